@@ -1,0 +1,27 @@
+package com.valdelix.gpspro.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SharePreferenceHelpTest {
+
+    @Test
+    public void missingKeysReadTheirDefaultsAndWritesPersist() {
+        SharePreferenceHelp.INSTANCE = null;
+        SharePreferenceHelp help = SharePreferenceHelp.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(help.getBooleanValue("never_set"));
+        assertEquals("", help.getStringValue("never_set"));
+        help.setStringValue("k", "v");
+        assertEquals("v", help.getStringValue("k"));
+    }
+}
