@@ -63,6 +63,7 @@ public class RCLogListActivity extends BaseActivity {
             super.handleMessage(msg);
             setContentView(R.layout.activity_log_list);
             deleteBtn = findViewById(R.id.delete_btn);
+            findViewById(R.id.btn_back).setOnClickListener(v -> finish());
             contentPv = findViewById(R.id.content_pv);
             contentPv.setLayoutManager(new LinearLayoutManager(getContext()));
             // Read once here; the delete loop below works on this same array, not a fresh listing.

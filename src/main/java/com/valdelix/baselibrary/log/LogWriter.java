@@ -140,14 +140,13 @@ class LogWriter {
                     writer.flush();
                 }
             }
-            if (outputStream != null) {
-                outputStream.flush();
-                outputStream.close();
-                outputStream = null;
-            }
             if (writer != null) {
                 writer.close();
                 writer = null;
+            }
+            if (outputStream != null) {
+                outputStream.close();
+                outputStream = null;
             }
         } catch (IOException e) {
             e.printStackTrace();

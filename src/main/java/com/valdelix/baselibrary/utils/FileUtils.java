@@ -58,10 +58,8 @@ public class FileUtils {
         String time = new SimpleDateFormat("yyyyMMdd_HHmmsss", Locale.getDefault()).format(new Date());
         String fileName = time + ".h264";
         File file = new File(videoPath, fileName);
-        // Checks the parent but calls mkdir on the file path itself, creating a directory named
-        // like the video file.
         if (!file.getParentFile().exists()) {
-            file.mkdir();
+            file.getParentFile().mkdirs();
         }
         String savePath = null;
         try {
@@ -93,7 +91,7 @@ public class FileUtils {
         String fileName = "Music_" + time + ".mp4";
         File file = new File(videoPath, fileName);
         if (!file.getParentFile().exists()) {
-            file.mkdir();
+            file.getParentFile().mkdirs();
         }
         String savePath = null;
         try {

@@ -30,8 +30,7 @@ public class SAdapter extends BaseQuickAdapter<STypeBean, BaseViewHolder> {
         final CustomButton view = helper.getView(R.id.iv_setting);
         helper.setImageResource(R.id.iv_setting,item.getRes());
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-        // This sets weight, not width, to the pixel value; only the height is fixed at 60dp.
-        layoutParams.weight = ScreenUtils.dp2px(getContext(), 60);
+        layoutParams.width = ScreenUtils.dp2px(getContext(), 60);
         layoutParams.height = ScreenUtils.dp2px(getContext(), 60);
         layoutParams.gravity = Gravity.CENTER;
         view.setLayoutParams(layoutParams);

@@ -14,12 +14,15 @@ import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.app.MyApplication;
+import com.valdelix.gpspro.drone.HyDroneType;
 import com.valdelix.gpspro.model.ProtocolEnum;
 import com.valdelix.gpspro.setting.layout.AroundLayout;
 import com.valdelix.gpspro.setting.layout.CalibrationLayout;
 import com.valdelix.gpspro.setting.layout.CameraLayout;
 import com.valdelix.gpspro.setting.layout.FirmwareLayout;
 import com.valdelix.gpspro.setting.layout.HandLayout;
+import com.valdelix.gpspro.setting.layout.LiHuangDataLayout;
+import com.valdelix.gpspro.setting.layout.VisonDataLayout;
 import com.valdelix.gpspro.setting.layout.LgDataLayout;
 import com.valdelix.gpspro.setting.layout.TFLayout;
 import com.valdelix.gpspro.utils.ScreenUtils;
@@ -114,6 +117,10 @@ public class SettingPopupView extends CenterPopupView {
             mRes.add(R.drawable.ic_setting_around);
             mRes.add(R.drawable.ic_setting_calibration);
             mRes.add(R.drawable.ic_setting_fen);
+            if (HyDroneType.isFx()) {
+                mTypes.add(SetLayoutType.FIRMWARE);
+                mRes.add(R.drawable.ic_setting_firmware);
+            }
         }else {
             // With no firmware version reported yet, the full page set is shown; once a version is
             // known, only the gesture and camera pages appear.
@@ -148,7 +155,13 @@ public class SettingPopupView extends CenterPopupView {
         BaseLayout layout = null;
         switch (types) {
             case DATA:
-                layout = new LgDataLayout(getContext());
+                if (MyApplication.protocol == ProtocolEnum.VISON) {
+                    layout = new VisonDataLayout(getContext());
+                } else if (MyApplication.protocol == ProtocolEnum.LI_HUANG) {
+                    layout = new LiHuangDataLayout(getContext());
+                } else {
+                    layout = new LgDataLayout(getContext());
+                }
                 break;
             case AROUND:
                 layout = new AroundLayout(getContext());

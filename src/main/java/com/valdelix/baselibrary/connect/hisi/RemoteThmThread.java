@@ -179,13 +179,13 @@ class RemoteThmThread implements Runnable {
     public void run() {
         while (true) {
             if (index < thmNames.size()) {
-                // lastIndex moves only on a successful image with a listener set; after a failure
-                // this check stays false and the loop keeps spinning without returning.
                 if (index == lastIndex) {
                     String curName = thmNames.get(index);
                     index++;
                     connectSocket(curName);
                     readRemoteImage(curName);
+                    // a failed fetch moves on to the next name too
+                    lastIndex = index;
                 }
             } else {
                 return;

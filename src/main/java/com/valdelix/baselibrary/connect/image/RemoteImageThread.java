@@ -76,7 +76,7 @@ class RemoteImageThread implements Runnable {
                 } else {
                     outputStream.write(RemoteImageHelper.remote17());
                 }
-            } else if (PlayInfo.firVersion.equals("V3.6.1") && PlayInfo.deviceType == PlayInfo.DeviceType.UDP_1080) {
+            } else if ("V3.6.1".equals(PlayInfo.firVersion) && PlayInfo.deviceType == PlayInfo.DeviceType.UDP_1080) {
                 outputStream.write(RemoteImageHelper.remote16());
             } else {
                 outputStream.write(RemoteImageHelper.remote(isOriginal));

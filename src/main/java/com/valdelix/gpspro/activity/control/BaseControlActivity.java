@@ -852,6 +852,7 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
                 if (isFilter) {
                     VUtils.setStatus(false, btnFilter, "");
                     filterDialog.reset();
+                    FunctionHelper.setFilterType(FilterType.SOURCE);
                 } else {
                     VUtils.setStatus(true, btnFilter, getString(FilterTypeHelper.FilterType2Color(FilterType.NONE)));
                     filterDialog.show();

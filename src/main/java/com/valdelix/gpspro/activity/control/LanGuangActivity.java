@@ -694,8 +694,17 @@ public class LanGuangActivity extends BaseControlActivity {
     }
 
     @Override
+    protected void onHeadless(boolean isHead) {
+        super.onHeadless(isHead);
+        if (mControlConsumer != null) {
+            mControlConsumer.setWutouValue(isHead ? 1 : 0);
+        }
+    }
+
+    @Override
     public void onPressFollow(boolean isChecked) {
         super.onPressFollow(isChecked);
+        RxThread.getInstance().dispose(mFollowDisposable);
         if (isChecked) {
             // While follow mode is on, the follow consumer sends the phone location every 200 ms.
             // It uses the latest value from onCurrentLocation.

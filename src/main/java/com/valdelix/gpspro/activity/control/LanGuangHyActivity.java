@@ -650,10 +650,8 @@ public class LanGuangHyActivity extends BaseControlActivity {
     @Override
     public void onPressFollow(boolean ischeced) {
         super.onPressFollow(ischeced);
+        RxThread.getInstance().dispose(mFollowDisposable);
         if(ischeced){
-            // A new follow stream is started on every press and is only disposed in
-            // onCancelFunction. A second press before cancelling replaces the handle without
-            // disposing the earlier stream.
             mFollowDisposable = RxThread.getInstance().getObservable(0,  200).subscribe(mFollowConsumer);
         }
         if(mControlConsumer != null)

@@ -166,6 +166,14 @@ public class LiHuangActivity extends BaseControlActivity {
     }
 
     @Override
+    protected void onHeadless(boolean isHead) {
+        super.onHeadless(isHead);
+        if (mControlConsumer != null) {
+            mControlConsumer.setNoHeadValue(isHead ? 1 : 0);
+        }
+    }
+
+    @Override
     public void onPressFollow() {
         super.onPressFollow();
         mFollowConsumer.setFollow(true);//开始跟随

@@ -167,6 +167,14 @@ public class VisonActivity extends BaseControlActivity {
     }
 
     @Override
+    protected void onHeadless(boolean isHead) {
+        super.onHeadless(isHead);
+        if (mControlConsumer != null) {
+            mControlConsumer.setNoHeadValue(isHead ? 1 : 0);
+        }
+    }
+
+    @Override
     public void onPressFollow(boolean isPress) {
         super.onPressFollow(isPress);
         mFollowConsumer.setFollow(isPress);
@@ -263,12 +271,12 @@ public class VisonActivity extends BaseControlActivity {
                     // onCancelFunction.
                     if (mMapview.isReady()) {
                         if (ViewUtils.isVisible(mMapview)) {
-                            mMapview.getBaseMap().setDroneLocation(latitude, longitude, mPlaneAngle);
+                            mMapview.getBaseMap().setDroneLocation(longitude, latitude, mPlaneAngle);
                         }
                     }
                 }
-                LoggingData.writeLocation(longitude, latitude, mPlaneAngle);
-                setLastLocation(latitude, longitude);
+                LoggingData.writeLocation(latitude, longitude, mPlaneAngle);
+                setLastLocation(longitude, latitude);
                 break;
             case 4003://GPS信息
                 byte magHealth = data[0];

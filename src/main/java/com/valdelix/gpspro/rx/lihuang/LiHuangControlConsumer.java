@@ -25,7 +25,7 @@ public class LiHuangControlConsumer implements Consumer<Long> {
         byte[] mData = new byte[14];
         mData[0] = 0x5A;
         mData[1] = 0x56;
-        mData[2] = 0x10;
+        mData[2] = 0x0A;
         mData[3] = 0x02;
         // The flag setters are ORed in unmasked, so each value must be 0 or 1, or it spills into
         // the neighbouring bits of byte 4.

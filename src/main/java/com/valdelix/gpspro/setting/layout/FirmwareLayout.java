@@ -77,7 +77,7 @@ public class FirmwareLayout extends BaseLayout {
         firmwareNewVersion.setText(String.format(getString(R.string.firmware_new_version), "V2.9.2"));
         // When the device already reports the offered version, the button text says latest, and
         // onClick stops before starting any upload.
-        if("V2.9.2".equals(Config.FIRMWARE_CURRENT_VERSION)){
+        if("V2.9.2".equals(Config.FIRMWARE_CURRENT_VERSION_NAME)){
             btnFirmwareUpgrade.setText(R.string.latest_version);
         }
     }
@@ -99,7 +99,7 @@ public class FirmwareLayout extends BaseLayout {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_firmware_upgrade:
-                if ("V2.9.2".equals(Config.FIRMWARE_CURRENT_VERSION)) {
+                if ("V2.9.2".equals(Config.FIRMWARE_CURRENT_VERSION_NAME)) {
                     ToastUtils.showShortSafe(R.string.latest_version);
                     return;
                 }

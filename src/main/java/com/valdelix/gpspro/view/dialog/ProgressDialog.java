@@ -10,8 +10,7 @@ import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.utils.ScreenUtils;
 
 /**
- * Center popup whose message must be set before it is shown; onCreate copies mMessage into the
- * view only once.
+ * Center popup with a message, set before or while it shows.
  */
 public class ProgressDialog extends CenterPopupView {
 
@@ -39,11 +38,11 @@ public class ProgressDialog extends CenterPopupView {
         tvMessage.setText(mMessage);
     }
 
-    /**
-     * Has effect only before onCreate runs; later calls do not update the visible text.
-     */
     public void setMessage(String message){
         this.mMessage = message;
+        if (tvMessage != null) {
+            tvMessage.setText(message);
+        }
     }
 
     @Override

@@ -155,11 +155,9 @@ public class DecodeHardManager {
             }
             // 设置 缓存区的位置和限制
             outputBuffer.position(info.offset);
-            // The limit is set to info.size, not offset plus size, so the copy below reads the
-            // right span only when the offset is zero.
-            outputBuffer.limit(info.size);
+            outputBuffer.limit(info.offset + info.size);
             // 获取数据
-            byte[] outFrame = new byte[info.offset + info.size];
+            byte[] outFrame = new byte[info.size];
             outputBuffer.get(outFrame);
 
             // 释放输出缓冲区
