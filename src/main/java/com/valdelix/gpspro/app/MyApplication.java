@@ -16,11 +16,13 @@ import com.valdelix.baselibrary.utils.ObjectUtils;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.bean.SettingBean;
 import com.valdelix.gpspro.drone.HyDroneType;
+import com.valdelix.gpspro.helper.HeaderHelper;
 import com.valdelix.gpspro.logs.LoggingData;
 import com.valdelix.gpspro.model.LiteDao;
 import com.valdelix.gpspro.model.ProtocolEnum;
 import com.valdelix.gpspro.music.MusicUtils;
 import com.valdelix.gpspro.parse.LanGuangParse;
+import com.valdelix.gpspro.parse.LiHuangParse;
 import com.valdelix.gpspro.parse.VisonNormalParse;
 import com.valdelix.gpspro.parse.VisonParse;
 import com.valdelix.gpspro.rx.RxThread;
@@ -117,6 +119,9 @@ public class MyApplication extends BaseApplication {
                 } else {
                     RxThread.getInstance().dispose(mDisposable);
                 }
+            } else if (hexStr.startsWith(HeaderHelper.LI_HUANG)) {
+                protocol = ProtocolEnum.LI_HUANG;
+                LiHuangParse.parse(analysisListener, result);
             } else if (hexStr.startsWith("fffe")) {
                 // Byte 2 is the payload length; a full frame is that length plus 3 header bytes,
                 // i.e. dataLen*2+6 hex characters.
