@@ -87,7 +87,7 @@ public class MyApplication extends BaseApplication {
         super.onTcpReceiveData(result);
         String hexStr = ObjectUtils.bytesToHexString(result);
         try {
-            // The first byte picks the parser: 0x66, 0x58 or the two bytes 0xFF 0xFE.
+            // The first byte picks the parser: 0x66, 0x58, or the two bytes 0x5A 0x60 or 0xFF 0xFE.
             if (hexStr.startsWith("66")) {
                 protocol = ProtocolEnum.VISON_Normal;
                 VisonNormalParse.parse(analysisListener, result);
