@@ -28,6 +28,7 @@ import com.bravetra.listener.OnUsbDownloadListener;
 import com.bravetra.usb.UsbPhotoManager;
 import com.bravetra.usb.UsbVideoManager;
 import com.valdelix.baselibrary.connect.usb.UsbTransportManager;
+import com.valdelix.baselibrary.connect.usb.UsbWriteCommands;
 import com.valdelix.baselibrary.utils.FileUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
 
@@ -114,7 +115,7 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
         // A USB transfer still running when the viewer closes is interrupted, so its callbacks do
         // not reach views and a dialog that no longer exist.
         if (UsbPhotoManager.getInstance().isDownloadFile() || UsbVideoManager.getInstance().isDownloadFile()) {
-            UsbTransportManager.getInstance().interruptDownload();
+            UsbWriteCommands.interruptDownload();
         }
     }
 

@@ -29,6 +29,7 @@ import com.bravetra.listener.OnUsbDownloadListener;
 import com.bravetra.usb.UsbPhotoManager;
 import com.bravetra.usb.UsbVideoManager;
 import com.valdelix.baselibrary.connect.usb.UsbTransportManager;
+import com.valdelix.baselibrary.connect.usb.UsbWriteCommands;
 import com.valdelix.baselibrary.utils.FileUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
 
@@ -104,7 +105,7 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
         // Leaving the viewer stops any USB transfer still in progress, whether it is a photo or a
         // video download.
         if(UsbPhotoManager.getInstance().isDownloadFile() || UsbVideoManager.getInstance().isDownloadFile()){
-            UsbTransportManager.getInstance().interruptDownload();
+            UsbWriteCommands.interruptDownload();
         }
     }
 

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravetra.R;
-import com.bravetra.activity.VideoPlayActivity;
 import com.bravetra.entity.AlbumBean;
 import com.bravetra.entity.Setting;
 import com.bravetra.listener.EditListener;
 import com.bravetra.utils.EditListenerUtils;
+import com.valdelix.gpspro.activity.video.VideoPlayActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         // For .avi and .mov, the path from getPath is passed, not the absolute path as in the
         // other branches.
         if(name.endsWith(".avi") || name.endsWith(".mov")){
-            Intent intent = VideoPlayActivity.intent(context,file.getPath());
+            Intent intent = new Intent(context, VideoPlayActivity.class).putExtra("VIDEO_URL", file.getPath());
             context.startActivity(intent);
         }else if(name.endsWith(".h264")){
             // An .h264 file is silently ignored when no player class is configured.
@@ -237,7 +237,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                 intent.putExtra("VIDEO_URL", file.getAbsolutePath());
                 context.startActivity(intent);
             }else if(name.startsWith("video") || name.startsWith("gl")){
-                Intent intent = VideoPlayActivity.intent(context,file.getAbsolutePath());
+                Intent intent = new Intent(context, VideoPlayActivity.class).putExtra("VIDEO_URL", file.getAbsolutePath());
                 context.startActivity(intent);
             }else{
                 if(Setting.mp4PlayActivity != null){
@@ -245,7 +245,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                     intent.putExtra("VIDEO_URL", file.getAbsolutePath());
                     context.startActivity(intent);
                 }else{
-                    Intent intent = VideoPlayActivity.intent(context,file.getAbsolutePath());
+                    Intent intent = new Intent(context, VideoPlayActivity.class).putExtra("VIDEO_URL", file.getAbsolutePath());
                     context.startActivity(intent);
                 }
             }

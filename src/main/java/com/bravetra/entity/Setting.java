@@ -36,6 +36,12 @@ public class Setting {
     public static int dateColor = 0XFFFFFFFF;
     public static boolean showShowDate = false;
     /**
+     * FTP server of the device (album and firmware upload); runs and tests may point it elsewhere.
+     * A port of 0 keeps each client's own port.
+     */
+    public static String ftpHost = "172.16.10.1";
+    public static int ftpPort = 0;
+    /**
      * Created lazily on first getInstance.
      */
     public static Setting mSetting = null;

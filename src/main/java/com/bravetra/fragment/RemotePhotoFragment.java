@@ -30,6 +30,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.valdelix.baselibrary.connect.hisi.RemoteAlbumManager;
 import com.valdelix.baselibrary.connect.hisi.RemoteThmManager;
 import com.valdelix.baselibrary.connect.usb.UsbTransportManager;
+import com.valdelix.baselibrary.connect.usb.UsbWriteCommands;
 import com.valdelix.baselibrary.listeners.OnRemoteThmListener;
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.utils.LogUtils;
@@ -84,7 +85,7 @@ public class RemotePhotoFragment extends XsBaseFragment {
         // Cleared so the static notify methods stop touching an adapter whose view is gone.
         imageAdapter = null;
         PhotoFtpClient.deleteTempPicture();
-        UsbTransportManager.getInstance().interruptDownload();
+        UsbWriteCommands.interruptDownload();
     }
 
     /**

@@ -27,6 +27,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.valdelix.baselibrary.connect.hisi.RemoteAlbumManager;
 import com.valdelix.baselibrary.connect.hisi.RemoteThmManager;
 import com.valdelix.baselibrary.connect.usb.UsbTransportManager;
+import com.valdelix.baselibrary.connect.usb.UsbWriteCommands;
 import com.valdelix.baselibrary.listeners.OnRemoteThmListener;
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.utils.LogUtils;
@@ -99,7 +100,7 @@ public class RemoteVideoFragment extends XsBaseFragment {
         // Deletes the temporary video pictures and stops any USB download when the fragment is
         // destroyed, not just when its view goes away.
         VideoFtpClient.deleteVideoTempPicture();
-        UsbTransportManager.getInstance().interruptDownload();
+        UsbWriteCommands.interruptDownload();
     }
 
     private void initView(View view) {

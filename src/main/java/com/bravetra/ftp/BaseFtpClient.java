@@ -1,6 +1,7 @@
 package com.bravetra.ftp;
 
 import com.bravetra.entity.AlbumBean;
+import com.bravetra.entity.Setting;
 import com.valdelix.baselibrary.connect.NetworkTransportControl;
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.utils.LogUtils;
@@ -47,7 +48,6 @@ public class BaseFtpClient {
         ftpClient = new FTPClient();
     }
 
-    private String hostName = "172.16.10.1";
     private int port = 8021;
     private String username = "ftp";
     private String password = "";
@@ -91,7 +91,7 @@ public class BaseFtpClient {
             // device's fixed address even when another network is the default.
             ftpClient.setSocketFactory(NetworkTransportControl.getInstance().getWifiSocketFactory());
             //连接到ftp服务器
-            ftpClient.connect(hostName, port);
+            ftpClient.connect(Setting.ftpHost, Setting.ftpPort > 0 ? Setting.ftpPort : port);
             int reply = ftpClient.getReplyCode();
             // A non-2xx greeting closes the socket before throwing, so the catch below leaves no
             // connection open.

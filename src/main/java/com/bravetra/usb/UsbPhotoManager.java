@@ -12,6 +12,7 @@ import com.bravetra.listener.OnUsbDownloadListener;
 import com.bravetra.listener.OnUsbRefreshListener;
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.baselibrary.connect.usb.UsbTransportManager;
+import com.valdelix.baselibrary.connect.usb.UsbWriteCommands;
 import com.valdelix.baselibrary.listeners.OnUsbRemotePhotoListener;
 import com.valdelix.baselibrary.log.LogManager;
 import com.valdelix.baselibrary.utils.LogUtils;
@@ -93,7 +94,7 @@ public class UsbPhotoManager implements OnUsbRemotePhotoListener {
                     LogManager.getInstance().addLog("USB远程相册照片获取为空 18000ms后关闭重发");
                 } else {
 
-                    UsbTransportManager.getInstance().readRemotePictures();
+                    UsbWriteCommands.readRemotePictures();
                     watchHandler.postDelayed(this, 3000);
 
                     LogUtils.d("获取USB照片名称为空 重发 recount = " + recount);
@@ -124,7 +125,7 @@ public class UsbPhotoManager implements OnUsbRemotePhotoListener {
                 // Throws if mPhotoCurNum has reached the list size.
                 Names names = mPhotoList.get(mPhotoCurNum);
 
-                UsbTransportManager.getInstance().downloadRemotePictures(names.getThm_b());
+                UsbWriteCommands.downloadRemotePictures(names.getThm_b());
             }
 
             lastPhotoCurNum = mPhotoCurNum;
@@ -191,7 +192,7 @@ public class UsbPhotoManager implements OnUsbRemotePhotoListener {
         isDownload = false;
         // Resets the buffer; without this old names would be combined with the new reply.
         mPhotoBuffer = new StringBuffer();
-        UsbTransportManager.getInstance().readRemotePictures();
+        UsbWriteCommands.readRemotePictures();
         //6秒后检查是否收到照片名称
         watchHandler.postDelayed(readPictures, 6000);
     }
@@ -201,7 +202,7 @@ public class UsbPhotoManager implements OnUsbRemotePhotoListener {
         // Removes locally right away; no reply from the device is awaited.
         Names names = mPhotoList.get(n);
 
-        UsbTransportManager.getInstance().deleteRemoteMedia((names.getThm_b()));
+        UsbWriteCommands.deleteRemoteMedia((names.getThm_b()));
         mPhotoList.remove(n);
     }
 
@@ -210,7 +211,7 @@ public class UsbPhotoManager implements OnUsbRemotePhotoListener {
         downloadIndex = n;
         isDownload = true;
         Names names = mPhotoList.get(n);
-        UsbTransportManager.getInstance().downloadRemotePictures(names.getSrc_b());
+        UsbWriteCommands.downloadRemotePictures(names.getSrc_b());
     }
 
     /**
@@ -292,7 +293,7 @@ public class UsbPhotoManager implements OnUsbRemotePhotoListener {
 
                     Names names1 = mPhotoList.get(i);
 
-                    UsbTransportManager.getInstance().downloadRemotePictures(names1.getThm_b());
+                    UsbWriteCommands.downloadRemotePictures(names1.getThm_b());
 
 
                     watchHandler.removeCallbacks(checkDownloadThm);
@@ -435,7 +436,7 @@ public class UsbPhotoManager implements OnUsbRemotePhotoListener {
                 // not skip entries already cached.
                 mPhotoCurNum += 1;
                 Names names = mPhotoList.get(mPhotoCurNum);
-                UsbTransportManager.getInstance().downloadRemotePictures(names.getThm_b());
+                UsbWriteCommands.downloadRemotePictures(names.getThm_b());
 
             } else if (mPhotoCurNum == mPhotoSum - 1) {
 

@@ -12,6 +12,7 @@ import com.bravetra.listener.OnUsbDownloadListener;
 import com.bravetra.listener.OnUsbRefreshListener;
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.baselibrary.connect.usb.UsbTransportManager;
+import com.valdelix.baselibrary.connect.usb.UsbWriteCommands;
 import com.valdelix.baselibrary.listeners.OnUsbRemoteVideoListener;
 import com.valdelix.baselibrary.log.LogManager;
 import com.valdelix.baselibrary.utils.LogUtils;
@@ -84,7 +85,7 @@ public class UsbVideoManager implements OnUsbRemoteVideoListener {
                     LogUtils.d("获取USB视频名称为空 18000ms后关闭重发");
                     LogManager.getInstance().addLog("USB远程视频照片获取为空 18000ms后关闭重发 ");
                 } else {
-                    UsbTransportManager.getInstance().readRemoteVideo();
+                    UsbWriteCommands.readRemoteVideo();
                     watchHandler.postDelayed(this, 3000);
                     LogUtils.d("获取USB视频名称为空 重发 recount = " + recount);
                     LogManager.getInstance().addLog("USB远程视频照片获取为空 重发 recount = " + recount);
@@ -117,13 +118,13 @@ public class UsbVideoManager implements OnUsbRemoteVideoListener {
         recount = 0;
         isDownload =false;
         mVideoBuffer = new StringBuffer();
-        UsbTransportManager.getInstance().readRemoteVideo();
+        UsbWriteCommands.readRemoteVideo();
         watchHandler.postDelayed(readVideo, 6000);
     }
 
     public void deleteVideo(int mediaIndex) {
         Names names = mVideoList.get(mediaIndex);
-        UsbTransportManager.getInstance().deleteRemoteMedia(names.getSrc_b());
+        UsbWriteCommands.deleteRemoteMedia(names.getSrc_b());
         mVideoList.remove(mediaIndex);
     }
 
@@ -132,7 +133,7 @@ public class UsbVideoManager implements OnUsbRemoteVideoListener {
         downloadIndex =position;
         Names names= mVideoList.get(position);
         LogUtils.d("发送下载名称",names.getSrc());
-        UsbTransportManager.getInstance().downloadRemoteVideo(names.getSrc_b());
+        UsbWriteCommands.downloadRemoteVideo(names.getSrc_b());
     }
 
     private void downloadOneThm() {
@@ -214,7 +215,7 @@ public class UsbVideoManager implements OnUsbRemoteVideoListener {
                     }
                 } else {
                     Names names = mVideoList.get(i);
-                    UsbTransportManager.getInstance().downloadRemoteVideo(names.getThm_b());
+                    UsbWriteCommands.downloadRemoteVideo(names.getThm_b());
                     watchHandler.removeCallbacks(checkDownloadThm);
                     watchHandler.postDelayed(checkDownloadThm, 4000);
                     break;
@@ -271,7 +272,7 @@ public class UsbVideoManager implements OnUsbRemoteVideoListener {
             if (mVideoCurNum < mVideoSum - 1) {
                 mVideoCurNum++;
                 Names nextVideoName = mVideoList.get(mVideoCurNum);
-                UsbTransportManager.getInstance().downloadRemoteVideo(nextVideoName.getThm_b());
+                UsbWriteCommands.downloadRemoteVideo(nextVideoName.getThm_b());
             }else if(mVideoCurNum ==mVideoSum-1){
                 watchHandler.removeCallbacks(checkDownloadThm);
                 if(onUsbRefreshListener!=null){
@@ -506,7 +507,7 @@ public class UsbVideoManager implements OnUsbRemoteVideoListener {
                 closeThm();
                 Names videoName = mVideoList.get(mVideoCurNum);
                 LogUtils.d("卡住重新获取", videoName.getThm());
-                UsbTransportManager.getInstance().downloadRemoteVideo(videoName.getThm_b());
+                UsbWriteCommands.downloadRemoteVideo(videoName.getThm_b());
             }
             lastVideoCurNum = mVideoCurNum;
             if (mVideoCurNum < mVideoSum) {

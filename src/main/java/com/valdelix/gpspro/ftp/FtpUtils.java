@@ -2,6 +2,7 @@ package com.valdelix.gpspro.ftp;
 
 import android.text.TextUtils;
 
+import com.bravetra.entity.Setting;
 import com.valdelix.baselibrary.utils.LogUtils;
 
 import java.io.File;
@@ -21,7 +22,7 @@ import org.apache.commons.net.ftp.FTPReply;
  */
 public class FtpUtils {
     private final static String REMOTE_PATH = "\\";
-    private String HOST_NAME = "172.16.10.1";
+    private String HOST_NAME = Setting.ftpHost;
     private int PORT = 21;
     private String userName = "AW819";
     private String password = "YOUR_FTP_PASSWORD";
@@ -42,7 +43,7 @@ public class FtpUtils {
 
         try {
             ftpClient.setControlEncoding("UTF-8"); //设置字符编码
-            ftpClient.connect(HOST_NAME, PORT);
+            ftpClient.connect(HOST_NAME, Setting.ftpPort > 0 ? Setting.ftpPort : PORT);
             reply = ftpClient.getReplyCode();
             if (!FTPReply.isPositiveCompletion(reply)) //是否执行成功
             {
