@@ -6,7 +6,7 @@ import android.os.LocaleList;
 import android.text.TextUtils;
 
 import com.bravetra.entity.Setting;
-import com.valdelix.baselibrary.activity.VideoPlayFilterActivity;
+import com.valdelix.gpspro.activity.video.VideoPlayActivity;
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.baselibrary.model.ConfigureInfo;
 import com.valdelix.baselibrary.model.PlayInfo;
@@ -307,7 +307,7 @@ public class MyApplication extends BaseApplication {
         Setting.getInstance()
                 .locale(locale)
                 .showRemoteAlbum(true)
-                .mp4(VideoPlayFilterActivity.class);
+                .mp4(VideoPlayActivity.class);
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.valdelix.gpspro.utils.ScreenUtils;
+import com.valdelix.baselibrary.utils.ScreenUtils;
 import com.valdelix.gpspro.view.MapView;
 
 /**

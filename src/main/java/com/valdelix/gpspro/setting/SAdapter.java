@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.gpspro.R;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import com.valdelix.baselibrary.utils.ScreenUtils;
 
 import java.util.List;
 

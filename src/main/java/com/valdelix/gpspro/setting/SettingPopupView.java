@@ -22,7 +22,7 @@ import com.valdelix.gpspro.setting.layout.FirmwareLayout;
 import com.valdelix.gpspro.setting.layout.HandLayout;
 import com.valdelix.gpspro.setting.layout.LgDataLayout;
 import com.valdelix.gpspro.setting.layout.TFLayout;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import com.valdelix.baselibrary.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.valdelix.gpspro.R;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import com.valdelix.baselibrary.utils.ScreenUtils;
 
 /**
  * A red, rounded full-screen frame with warning text that blinks by animating alpha once start()

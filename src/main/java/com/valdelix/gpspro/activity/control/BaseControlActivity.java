@@ -41,7 +41,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.dinuscxj.gesture.MultiTouchGestureDetector;
+import com.valdelix.baselibrary.widgets.MultiTouchGestureDetector;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
@@ -91,7 +91,7 @@ import com.valdelix.gpspro.rx.gesture.GesOnSubscribe;
 import com.valdelix.gpspro.rx.tf.TFConsumser;
 import com.valdelix.gpspro.setting.SettingPopupView;
 import com.valdelix.gpspro.utils.FullUtils;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import com.valdelix.baselibrary.utils.ScreenUtils;
 import com.valdelix.gpspro.utils.SharePreferenceHelp;
 import com.valdelix.gpspro.utils.SpUtil;
 import com.valdelix.gpspro.utils.ToastUtils;

@@ -39,7 +39,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.dinuscxj.gesture.MultiTouchGestureDetector;
+import com.valdelix.baselibrary.widgets.MultiTouchGestureDetector;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.lxj.xpopup.XPopup;
 import com.bravetra.activity.MediaActivity;
@@ -83,7 +83,7 @@ import com.valdelix.gpspro.setting.SettingPopupView;
 import com.valdelix.gpspro.thread.TrackCalculationThread;
 import com.valdelix.gpspro.thread.TrackThread;
 import com.valdelix.gpspro.utils.ByteUtils;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import com.valdelix.baselibrary.utils.ScreenUtils;
 import com.valdelix.gpspro.utils.SharePreferenceHelp;
 import com.valdelix.gpspro.utils.VUtils;
 import com.valdelix.gpspro.view.FollowView;

@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valdelix.baselibrary.egl.filter.type.FilterType;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.helper.FilterTypeHelper;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import com.valdelix.baselibrary.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.baselibrary.utils.LocationUtils;
 import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.gpspro.R;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import com.valdelix.baselibrary.utils.ScreenUtils;
 import com.valdelix.gpspro.utils.SpUtil;
 import com.valdelix.gpspro.view.map.BaseMapView;
 

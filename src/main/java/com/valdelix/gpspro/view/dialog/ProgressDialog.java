@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.gpspro.R;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import com.valdelix.baselibrary.utils.ScreenUtils;
 
 /**
  * Center popup whose message must be set before it is shown; onCreate copies mMessage into the

@@ -14,7 +14,7 @@ import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.adapter.RecordAdapter;
 import com.valdelix.gpspro.bean.RecordBean;
 import com.valdelix.gpspro.model.LiteDao;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import com.valdelix.baselibrary.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

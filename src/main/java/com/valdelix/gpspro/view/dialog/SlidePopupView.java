@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.baselibrary.widgets.SlideUnLockView;
 import com.valdelix.gpspro.R;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import com.valdelix.baselibrary.utils.ScreenUtils;
 
 /**
  * Slide-to-unlock confirmation popup; all setters must be called before it is shown, since

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valdelix.gpspro.R;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import com.valdelix.baselibrary.utils.ScreenUtils;
 
 /**
  * Confirm/cancel popup whose buttons do not dismiss it themselves; the listeners receive the popup

@@ -1,17 +1,16 @@
-package com.valdelix.gpspro.utils;
+package com.valdelix.baselibrary.utils;
 
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 
-import com.valdelix.baselibrary.utils.AppUtils;
-import com.valdelix.gpspro.R;
+import com.valdelix.baselibrary.R;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class SoundPoolUtils {
+public class SoundPoolUtil {
 
     private static boolean isPlaying;
     private static SoundPool instance;
@@ -65,7 +64,7 @@ public class SoundPoolUtils {
     }
 
     public static void setCanPlay(boolean canPlay) {
-        SoundPoolUtils.canPlay = canPlay;
+        SoundPoolUtil.canPlay = canPlay;
     }
 
     /**

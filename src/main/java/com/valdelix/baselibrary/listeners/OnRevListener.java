@@ -1,0 +1,10 @@
+package com.valdelix.baselibrary.listeners;
+
+/**
+ * Start and end of a mirror (rev) switch.
+ */
+public interface OnRevListener {
+    void onStart();
+
+    void onEnd();
+}
