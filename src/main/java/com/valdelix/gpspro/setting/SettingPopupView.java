@@ -25,7 +25,7 @@ import com.valdelix.gpspro.setting.layout.LiHuangDataLayout;
 import com.valdelix.gpspro.setting.layout.VisonDataLayout;
 import com.valdelix.gpspro.setting.layout.LgDataLayout;
 import com.valdelix.gpspro.setting.layout.TFLayout;
-import com.valdelix.gpspro.utils.ScreenUtils;
+import com.valdelix.baselibrary.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
