@@ -86,30 +86,16 @@ public class MyApplication extends BaseApplication {
         String hexStr = ObjectUtils.bytesToHexString(result);
         try {
             // The first byte picks the parser: 0x66, 0x58 or the two bytes 0xFF 0xFE.
-            if (hexStr.startsWith("66")) {
+            if (LanGuangParse.hasPart()) {
+                // The rest of a 0x58 frame split across reads.
+                LanGuangParse.parse(analysisListener, result);
+            } else if (hexStr.startsWith("66")) {
                 protocol = ProtocolEnum.VISON_Normal;
                 VisonNormalParse.parse(analysisListener, result);
             } else if (hexStr.startsWith("58") && result.length >= 5) {
-                // 一次可能收到多帧，逐帧拆分解析
-                while (true) {
-                    // Byte 2 holds the payload length; the frame adds 4 more bytes, e.g. 0x0A
-                    // gives a 14-byte frame.
-                    int len = ObjectUtils.toInt(result[2]) + 4;
-                    if (result.length < len) break;
-                    protocol = ProtocolEnum.LAN_GUANG;
-                    byte[] tmp = new byte[len];
-                    System.arraycopy(result, 0, tmp, 0, len);
-                    LanGuangParse.parse(analysisListener, tmp);
-                    // Stops when fewer than 5 bytes remain or the next part does not start with
-                    // 0x58, so any trailing fragment is dropped.
-                    if (result.length - len < 5) break;
-                    byte[] tmp2 = new byte[result.length - len];
-                    System.arraycopy(result, len, tmp2, 0, tmp2.length);
-                    if (tmp2[0] != 0x58 || tmp2.length < 5) {
-                        break;
-                    }
-                    result = tmp2;
-                }
+                // 一次可能收到多帧，逐帧拆分解析 (LanGuangParse splits them and keeps a frame's start)
+                protocol = ProtocolEnum.LAN_GUANG;
+                LanGuangParse.parse(analysisListener, result);
                 // Keeps sending the settings request until a drone type is known, then cancels the
                 // pending request.
                 if (TextUtils.isEmpty(MyApplication.lgDroneType)) {
