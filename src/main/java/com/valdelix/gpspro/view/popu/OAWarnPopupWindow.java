@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.valdelix.gpspro.R;
-import com.valdelix.gpspro.utils.SoundPoolUtils;
+import com.valdelix.baselibrary.utils.SoundPoolUtil;
 
 /**
  * Obstacle warning banner at the top of the screen, with the warning sound repeated while shown.
@@ -23,12 +23,12 @@ public class OAWarnPopupWindow extends PopupWindow {
 
     public void show(View parent) {
         showAtLocation(parent, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int) (60 * parent.getResources().getDisplayMetrics().density));
-        SoundPoolUtils.startPlayOAWarning();
+        SoundPoolUtil.startPlayOAWarning();
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        SoundPoolUtils.stopPlayOAWarning();
+        SoundPoolUtil.stopPlayOAWarning();
     }
 }
