@@ -1,0 +1,14 @@
+// Stand-in for RxFFmpeg's RxFFmpegSubscriber (io.microshow:rxffmpeg): what a running ffmpeg command reports.
+package io.microshow.rxffmpeg;
+
+public abstract class RxFFmpegSubscriber {
+
+    public abstract void onFinish();
+
+    /** progress in percent of the first input's duration; progressTime: media time done, in ms. */
+    public abstract void onProgress(int progress, long progressTime);
+
+    public abstract void onCancel();
+
+    public abstract void onError(String message);
+}
