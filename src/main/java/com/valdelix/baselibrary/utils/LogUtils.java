@@ -68,7 +68,8 @@ public class LogUtils {
      */
     private static void printLog(int type,String msg){
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-        StackTraceElement link = stackTrace[5];
+        // (a JVM host's trace has one frame less above printLog than Android's)
+        StackTraceElement link = stackTrace[Math.min(5, stackTrace.length - 1)];
         // The message goes on its own line below the caller's location.
         msg = "\n" + msg;
         switch (type) {
