@@ -341,7 +341,7 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
                         downloadDialog.dismiss();
                     }
                     downloadDialog = null;
-                    // Unlike the USB path, this path leaves the download button icon unchanged.
+                    downloadBtn.setImageResource(R.drawable.ic_remote_downloaded);
                     showDownloadSuccessToast();
                     RemotePhotoFragment.notifyDataSetChanged();
                     FileUtils.refreshDatabase(nowAlbumBean.getFile().getPath());

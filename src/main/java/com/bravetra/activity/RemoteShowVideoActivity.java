@@ -356,6 +356,7 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
                         downloadDialog.dismiss();
                     }
                     downloadDialog = null;
+                    downloadBtn.setImageResource(R.drawable.ic_remote_downloaded);
                     showDownloadSuccessToast();
                     RemoteVideoFragment.notifyDataSetChanged();
 

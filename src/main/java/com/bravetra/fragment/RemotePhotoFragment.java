@@ -285,8 +285,8 @@ public class RemotePhotoFragment extends XsBaseFragment {
                 albumBean.setThumbnail(file);
 
                 // Download state is taken from whether the full picture already exists under
-                // Setting.savePath with the remote name.
-                File file1 = new File(Setting.savePath, name);
+                // Setting.savePath with the name it is downloaded under.
+                File file1 = new File(Setting.savePath, nameJPG);
                 if (file1.exists()) {
                     albumBean.setDownload(true);
                     albumBean.setFile(file1);

@@ -285,7 +285,7 @@ public class RemoteVideoFragment extends XsBaseFragment {
                 }
                 albumBean.setThumbnail(thumbnail);
                 //这里判断一下是否已经下载过
-                File videoFile=new File(Setting.savePath,name);
+                File videoFile=new File(Setting.savePath,remoteName);
                 if (videoFile.exists()){
                     albumBean.setDownload(true);
                     albumBean.setFile(videoFile);

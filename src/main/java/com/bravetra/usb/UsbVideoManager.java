@@ -323,6 +323,7 @@ public class UsbVideoManager implements OnUsbRemoteVideoListener {
                         }
                     });
                 }
+                return;
             }
 
         } else {
@@ -356,6 +357,7 @@ public class UsbVideoManager implements OnUsbRemoteVideoListener {
                         }
                     });
                 }
+                return;
             }
         }
         downloadProgress = (int) (((float) nowLengthVideo / (float) sumLengthVideo) * 100) ;
