@@ -62,14 +62,12 @@ public class BaseApplicationTest {
     @After
     public void tearDown() throws Exception {
         if (app.socketClient != null) app.socketClient.close();
-        // the heartbeat runs for the process: stop it for the tests that follow
-        Field instance = UdpHeartbeat.class.getDeclaredField("INSTANCE");
+        // the heartbeat would run on for the process: stop it for the tests that follow
         Field executor = UdpHeartbeat.class.getDeclaredField("executor");
-        instance.setAccessible(true);
         executor.setAccessible(true);
-        UdpHeartbeat heartbeat = (UdpHeartbeat) instance.get(null);
-        if (heartbeat != null && executor.get(heartbeat) != null) ((ExecutorService) executor.get(heartbeat)).shutdownNow();
-        instance.set(null, null);
+        ExecutorService beat = (ExecutorService) executor.get(UdpHeartbeat.getInstance());
+        if (beat != null) beat.shutdownNow();
+        executor.set(UdpHeartbeat.getInstance(), null);
     }
 
     private static String hex(String text) {

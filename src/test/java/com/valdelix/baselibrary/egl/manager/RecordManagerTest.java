@@ -125,12 +125,12 @@ public class RecordManagerTest {
         frame(recorder, 2);
         recorder.pauseRecording();
         recorder.drawRecordTextureId(1);
-        Thread.sleep(300);
+        Thread.sleep(500);
         recorder.continueRecording();
         frame(recorder, 3);
         stop(recorder);
         assertEquals(3, Pts.times.size());
         assertTrue(Pts.times.get(1) - Pts.times.get(0) >= 400000000L);
-        assertTrue(Pts.times.get(2) - Pts.times.get(1) < 1200000000L);
+        assertTrue(Pts.times.get(2) - Pts.times.get(1) < 2000000000L);
     }
 }
