@@ -1,0 +1,100 @@
+package com.valdelix.gpspro.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.valdelix.baselibrary.model.PlayInfo;
+import com.valdelix.baselibrary.utils.ScreenUtils;
+import com.valdelix.gpspro.R;
+import com.valdelix.gpspro.activity.control.LanGuangActivity;
+import com.valdelix.gpspro.activity.control.LanGuangHyActivity;
+import com.valdelix.gpspro.activity.control.LiHuangActivity;
+import com.valdelix.gpspro.activity.control.VisonActivity;
+import com.valdelix.gpspro.app.MyApplication;
+import com.valdelix.gpspro.constant.Config;
+import com.valdelix.gpspro.model.ProtocolEnum;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The settings popup as a flight screen's setting button opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingPopupViewTest {
+
+    @Before
+    public void setUp() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent("android.hardware.usb.action.USB_STATE"));
+        idle();
+        MyApplication.lgDroneType = "";
+        PlayInfo.firmwareVer = null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T find(Activity a, int id) {
+        return a.getWindow().getDecorView().findViewById(id);
+    }
+
+    /** Launches the screen for protocol and opens its settings. */
+    private static Activity settings(ProtocolEnum protocol, Class<? extends Activity> screen) {
+        MyApplication.protocol = protocol;
+        Activity a = Robolectric.buildActivity(screen).setup().get();
+        find(a, R.id.btn_setting).performClick();
+        idle();
+        return a;
+    }
+
+    @Test
+    public void theDataPageIsTheProtocolsOwn() {
+        Object[][] cases = {{ProtocolEnum.LAN_GUANG, LanGuangActivity.class, 10000 - 20},
+                {ProtocolEnum.VISON, VisonActivity.class, 2000 - 20}, {ProtocolEnum.LI_HUANG, LiHuangActivity.class, 150 - 10}};
+        for (Object[] c : cases) {
+            @SuppressWarnings("unchecked")
+            Activity a = settings((ProtocolEnum) c[0], (Class<? extends Activity>) c[1]);
+            assertEquals(c[0] + " distance range", c[2], ((SeekBar) find(a, R.id.sb_distance)).getMax());
+        }
+    }
+
+    @Test
+    public void fxDronesListTheFirmwarePageWhichKnowsTheReportedVersion() {
+        ViewGroup pages = find(settings(ProtocolEnum.LAN_GUANG, LanGuangActivity.class), R.id.rv_setting_function);
+        assertEquals(4, pages.getChildCount());
+        MyApplication.lgDroneType = "HC7277FX";
+        Config.FIRMWARE_CURRENT_VERSION_NAME = "V2.9.2";
+        Activity a = settings(ProtocolEnum.LAN_GUANG, LanGuangHyActivity.class);
+        pages = find(a, R.id.rv_setting_function);
+        assertEquals(5, pages.getChildCount());
+        View firmware = pages.getChildAt(4).findViewById(R.id.iv_setting);
+        assertEquals(ScreenUtils.dp2px(a, 60), firmware.getLayoutParams().width);
+        assertEquals(ScreenUtils.dp2px(a, 60), firmware.getWidth());
+        firmware.performClick();
+        idle();
+        assertEquals(a.getString(R.string.latest_version), ((TextView) find(a, R.id.btn_firmware_upgrade)).getText().toString());
+    }
+
+    @Test
+    public void theDataPageShowsWhatWasSaved() {
+        Activity a = settings(ProtocolEnum.LAN_GUANG, LanGuangActivity.class);
+        ((Switch) find(a, R.id.switch_beginner)).setChecked(false);
+        ((SeekBar) find(a, R.id.sb_distance)).setProgress(100);
+        find(a, R.id.btn_save).performClick();
+        idle();
+        a = settings(ProtocolEnum.LAN_GUANG, LanGuangActivity.class);
+        assertEquals("120", ((TextView) find(a, R.id.tv_distance_value)).getText().toString());
+    }
+}
