@@ -2,6 +2,7 @@
 package com.valdelix.shadows;
 
 import com.valdelix.macrochip.mode.Hy1BBean;
+import com.valdelix.macrochip.mode.HyABBean;
 import com.valdelix.macrochip.mode.HyExtendBean;
 import com.valdelix.macrochip.mode.LGControlBean;
 import com.valdelix.macrochip.mode.LGControlHyBean;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Implements;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 /**
  * The payloads (what goes between the length byte and the XOR of a 0x68 uplink / 0x58 downlink frame). Little-endian;
@@ -53,6 +55,8 @@ import java.nio.ByteOrder;
  * - cycle reply: 0 ReceiveOk. Fly line reply: 0 PointNum.
  * - 0x8A settings, 13 bytes: 0-7 plane1..8 (also read as the 8-character type name); 8-9 Maxhigh; 10-11 Maxdistance;
  *   12 Maxpoint.
+ * - 0xAB Hy settings, 24 bytes: 0-7 UavName (the 8-character type name); 8-15 UavVersion; 16-17 Maxhigh; 18-19 Maxdistance;
+ *   20-21 Gohomehigh; 22-23 Gohomehigh2.
  * - 0x8E Hy info 3, 4 bytes: 0 MagInterference; 1-2 BatVal; 3 GpsQuality.
  * - 0x8F Hy info 3B, 10 bytes: 0 MagInterference; 1 GpsQuality; 2 UnlockFlowMode; 3 BatPer; 4-5 BatVal; 6 IsUseLongDis;
  *   7-8 Distance; 9 Reserve.
@@ -202,6 +206,18 @@ public class ShadowLGDataUtils {
         s.Maxhigh = s16(b, 8);
         s.Maxdistance = s16(b, 10);
         s.Maxpoint = u8(b, 12);
+        return s;
+    }
+
+    @Implementation
+    protected static HyABBean convertHyABGetSetInfo(byte[] b) {
+        HyABBean s = new HyABBean();
+        s.UavName = Arrays.copyOf(b, 8);
+        s.UavVersion = Arrays.copyOfRange(Arrays.copyOf(b, 16), 8, 16);
+        s.Maxhigh = s16(b, 16);
+        s.Maxdistance = s16(b, 18);
+        s.Gohomehigh = s16(b, 20);
+        s.Gohomehigh2 = s16(b, 22);
         return s;
     }
 

@@ -16,11 +16,11 @@ import java.util.Locale;
 public class HisiCommandHelper {
 
     /**
-     * Checks only the first three header bytes; the caller must pass an array of at least three
-     * bytes or an index exception is thrown.
+     * Checks only the first three header bytes; a shorter array (HintInfoActivity sends empty
+     * ones) is not Hisi data.
      */
     public static boolean isHisiData(byte[] data) {
-        return data[0] == (byte) 0xFF
+        return data.length >= 3 && data[0] == (byte) 0xFF
                 && data[1] == (byte) 0x35
                 && data[2] == (byte) 0x19;
 
