@@ -51,14 +51,7 @@ public class AppHost implements Closeable {
 
     /** Starts the drone of the family and joins the phone to its Wi-Fi (the permissions granted, as a user would). */
     public AppHost(String family) throws Exception {
-        // what an earlier run in this process left
-        BaseApplication.wifiConnected = false;
-        PlayInfo.initConfigure();
-        MyApplication.protocol = ProtocolEnum.NONE;
-        MyApplication.lgDroneType = "";
-        MyApplication.vsDroneType = -1;
-        MyApplication.lhDroneNormalType = -1;
-
+        reset();
         drone = new Drone(family, Files.createTempDirectory("card").toFile());
         Setting.ftpHost = "127.0.0.1";
         Setting.ftpPort = drone.ftp.port;
@@ -75,6 +68,17 @@ public class AppHost implements Closeable {
         app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
         step();
+    }
+
+    /** The process-wide state of a found drone, as before any (an earlier run in this process leaves it). */
+    private static void reset() {
+        BaseApplication.wifiConnected = false;
+        PlayInfo.initConfigure();
+        PlayInfo.chipMaker = PlayInfo.chipType = 0;
+        MyApplication.protocol = ProtocolEnum.NONE;
+        MyApplication.lgDroneType = "";
+        MyApplication.vsDroneType = -1;
+        MyApplication.lhDroneNormalType = -1;
     }
 
     /** Opens the app's launcher activity, as its icon does. */
@@ -174,5 +178,6 @@ public class AppHost implements Closeable {
         }
         if (BaseApplication.getInstance().socketClient != null) BaseApplication.getInstance().socketClient.close();
         drone.close();
+        reset();
     }
 }
