@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,6 +20,7 @@ import com.valdelix.baselibrary.R;
 import com.valdelix.baselibrary.base.PlayScreen;
 import com.valdelix.baselibrary.log.LogManager;
 import com.valdelix.baselibrary.log.RCLogUtils;
+import com.valdelix.baselibrary.model.ConfigureInfo;
 import com.valdelix.gpspro.logs.LoggingData;
 
 import org.junit.Test;
@@ -29,7 +32,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogListActivityTest {
@@ -41,7 +47,10 @@ public class LogListActivityTest {
         return rv;
     }
 
-    /** A logged line reaches the app's log file on close; the list shares it, opens it as text and deletes it. */
+    /**
+     * A logged line reaches the app's log file on close; the list shares it, opens it as text (behind the day's
+     * password when that is on) and deletes it.
+     */
     @Test
     public void loggedLineIsListedSharedShownAndDeleted() throws Exception {
         LoggingData.writeState(LoggingData.TAKE_OFF);
@@ -68,6 +77,17 @@ public class LogListActivityTest {
         LookTextActivity text = Robolectric.buildActivity(LookTextActivity.class, look).setup().get();
         TextView content = text.findViewById(R.id.content_tv);
         PlayScreen.waitFor(() -> content.getText().toString().contains("飞行器起飞"));
+
+        ConfigureInfo.LOG_SHOW_PASSWORD = true; // then the password is today's MMdd
+        for (String input : new String[]{"0000", new SimpleDateFormat("MMdd", Locale.ENGLISH).format(new Date())}) {
+            item.performLongClick();
+            Dialog password = ShadowDialog.getLatestDialog();
+            ((EditText) password.findViewById(R.id.content_et)).setText(input);
+            password.findViewById(R.id.confirm_btn).performClick();
+        }
+        ConfigureInfo.LOG_SHOW_PASSWORD = false;
+        assertEquals(file.getPath(), shadowOf(activity).getNextStartedActivity().getStringExtra("FILE_PATH"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.delete_btn).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -57,11 +58,8 @@ public class FunctionHelperTest {
         return file;
     }
 
-    private static int[] size(File jpeg) {
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(jpeg.getPath(), o);
-        return new int[]{o.outWidth, o.outHeight};
+    private static int[] size(Bitmap b) {
+        return new int[]{b.getWidth(), b.getHeight()};
     }
 
     /** The shot of the drawn frame (local-only devices) or the drone's original over Wi-Fi, saved at the asked size. */
@@ -77,14 +75,23 @@ public class FunctionHelperTest {
         PlayInfo.deviceId = 71; // Hisi: local only
         File shot = photograph(screen, MediaPixel.P_720);
         assertTrue(events.containsAll(Arrays.asList("success", "anim", "100")));
-        assertArrayEquals(new int[]{1280, 720}, size(shot));
+        assertArrayEquals(new int[]{1280, 720}, size(BitmapFactory.decodeFile(shot.getPath())));
 
         PlayInfo.deviceId = 0;
         PlayInfo.firVersion = null;
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         byte[] request = new byte[14];
-        try (ServerSocket server = new ServerSocket(8888, 1, InetAddress.getByName("127.0.0.1"))) {
+        ServerSocket drone8888 = null;
+        for (int i = 0; drone8888 == null; i++) { // the port the code names; other builds on this machine may hold it
+            try {
+                drone8888 = new ServerSocket(8888, 1, InetAddress.getByName("127.0.0.1"));
+            } catch (BindException e) {
+                if (i == 300) throw e;
+                Thread.sleep(100);
+            }
+        }
+        try (ServerSocket server = drone8888) {
             Thread drone = new Thread(() -> {
                 try (Socket s = server.accept()) {
                     new DataInputStream(s.getInputStream()).readFully(request);
@@ -101,7 +108,7 @@ public class FunctionHelperTest {
             drone.join();
             assertEquals(0x11, request[10]);
             assertEquals(0x00, request[13]); // the original, not a compressed copy
-            assertArrayEquals(new int[]{1920, 1080}, size(original));
+            assertArrayEquals(new int[]{1920, 1080}, size(BitmapFactory.decodeFile(original.getPath())));
         }
     }
 

@@ -62,6 +62,9 @@ public class EditModeViewTest {
     public void chosenTrackIsRecordedAndMergedIntoTheVideo() throws Exception {
         File dir = MusicUtils.getMusicDir(RuntimeEnvironment.getApplication());
         waitFor(() -> dir.list() != null && dir.list().length == 10);
+        new File(dir, dir.list()[0]).delete();
+        MusicUtils.initMusicFile(RuntimeEnvironment.getApplication()); // a missing track makes it copy again
+        waitFor(() -> dir.list().length == 10);
         for (File track : dir.listFiles()) { // what the device's media stack reads from the file
             DataSource source = DataSource.toDataSource(track.getAbsolutePath());
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
