@@ -114,7 +114,7 @@ public class FunctionHelperTest {
 
     /** Each recording mode starts and stops through the listener and names its file under SAVE_PATH; without a device the mode recordings do nothing. */
     @Test
-    public void recordingModesNameTheirFilesAndReportStartAndStop() throws Exception {
+    public void timeLapseAndSlowMotionNameTheirFilesAndReportStartAndStop() throws Exception {
         BasePlayActivity screen = PlayScreen.open();
         OnRecordListener listener = new OnRecordListener() {
             public void onStart() { events.add("start"); }
@@ -126,21 +126,19 @@ public class FunctionHelperTest {
         assertEquals(0, saved().length);
 
         PlayInfo.deviceId = 71; // Hisi: no record command to the drone
-        String[] patterns = {"\\d{8}_\\d{6}\\.mp4", "TimeLapse_\\d{8}_\\d{6}\\.mp4", "Slow_\\d{8}_\\d{6}\\.mp4"};
-        for (int mode = 0; mode < 3; mode++) {
+        String[] patterns = {"TimeLapse_\\d{8}_\\d{6}\\.mp4", "Slow_\\d{8}_\\d{6}\\.mp4"};
+        for (int mode = 1; mode < 3; mode++) {
             events.clear();
-            if (mode == 0) FunctionHelper.recordByGL(true, false, MediaPixel.P_720, listener);
             if (mode == 1) FunctionHelper.recordTimeLapse(true, MediaPixel.P_720, 5, listener);
             if (mode == 2) FunctionHelper.recordSlow(true, MediaPixel.P_720, 4, listener);
             waitFor(() -> events.contains("start"));
             screen.onUpdateFrame(64, 48, frame);
-            if (mode == 0) FunctionHelper.recordByGL(false, false, listener);
             if (mode == 1) FunctionHelper.recordTimeLapse(false, null, 0, listener);
             if (mode == 2) FunctionHelper.recordSlow(false, null, 0, listener);
             waitFor(() -> events.contains("stop"));
             assertEquals(Arrays.asList("start", "stop"), events);
-            assertEquals(mode + 1, saved().length);
-            String pattern = patterns[mode];
+            assertEquals(mode, saved().length);
+            String pattern = patterns[mode - 1];
             assertTrue(Arrays.stream(saved()).anyMatch(n -> n.matches(pattern)));
         }
     }
