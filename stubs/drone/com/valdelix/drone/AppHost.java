@@ -7,12 +7,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,6 +25,7 @@ import android.widget.TextView;
 import com.bravetra.entity.Setting;
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.baselibrary.model.PlayInfo;
+import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.gpspro.app.MyApplication;
 import com.valdelix.gpspro.model.ProtocolEnum;
 
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.Closeable;
+import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -83,7 +89,16 @@ public class AppHost implements Closeable {
 
     /** Opens the app's launcher activity, as its icon does. */
     public Activity launch() {
+        makeSaveFolder();
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * The media store's part of BaseApplication.initMainSaveFilePath on SDK 30+: its insert under DCIM/<app name> makes
+     * that folder, the app's SAVE_PATH.
+     */
+    public static void makeSaveFolder() {
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), AppUtils.getAppName()).mkdirs();
     }
 
     public Activity top() {
@@ -126,7 +141,9 @@ public class AppHost implements Closeable {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
             if (below != null) below.pause();
             c.setup();
+            surfaces(c.get().getWindow().getDecorView(), true);
             if (below != null) {
+                surfaces(below.get().getWindow().getDecorView(), false);
                 below.stop();
                 if (below.get().isFinishing()) {
                     below.destroy();
@@ -137,6 +154,23 @@ public class AppHost implements Closeable {
             return c.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Makes (up) or takes away each SurfaceView's surface, as the system does when a screen shows or stops. */
+    private static void surfaces(View v, boolean up) {
+        if (v instanceof SurfaceView) {
+            SurfaceHolder holder = ((SurfaceView) v).getHolder();
+            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()) {
+                if (up) {
+                    callback.surfaceCreated(holder);
+                    callback.surfaceChanged(holder, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+                } else {
+                    callback.surfaceDestroyed(holder);
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfaces(((ViewGroup) v).getChildAt(i), up);
         }
     }
 
@@ -173,7 +207,11 @@ public class AppHost implements Closeable {
     @Override
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (i == stack.size() - 1) stack.get(i).pause().stop();
+            if (i == stack.size() - 1) {
+                stack.get(i).pause();
+                surfaces(stack.get(i).get().getWindow().getDecorView(), false);
+                stack.get(i).stop();
+            }
             stack.get(i).destroy();
         }
         if (BaseApplication.getInstance().socketClient != null) BaseApplication.getInstance().socketClient.close();

@@ -17,6 +17,9 @@ import java.util.List;
 public class FlightController {
     public final String family;
     private static final int LAT = 450000000, LON = 100000000;
+    /** The limits last sent: Vison height, distance / 8, return height, beginner (1); LanGuang height, distance. */
+    private final int[] vsLimits = {120, 62, 30, 1};
+    private short lgHeight = 120, lgDistance = 500;
 
     public FlightController(String family) {
         if (!Arrays.asList("LAN_GUANG", "VISON", "VISON_Normal", "LI_HUANG", "NONE").contains(family)) {
@@ -54,22 +57,26 @@ public class FlightController {
     }
 
     /** The replies to one flight command (none for most). */
-    public List<byte[]> answer(byte[] c) {
+    public synchronized List<byte[]> answer(byte[] c) {
         List<byte[]> r = new ArrayList<>();
         if (family.equals("LAN_GUANG") && c.length > 3 && c[0] == 0x68) {
-            if (c[1] == 0x0A) { // settings: AB, type name, version and limits
+            if (c[1] == 0x0A && c.length > 9) { // settings (height and distance at payload 3 and 5): AB, type name, version and limits
+                lgHeight = ByteBuffer.wrap(c).order(ByteOrder.LITTLE_ENDIAN).getShort(6);
+                lgDistance = ByteBuffer.wrap(c).order(ByteOrder.LITTLE_ENDIAN).getShort(8);
                 r.add(lg(0xAB, le(24).put("HC7277FX".getBytes(StandardCharsets.US_ASCII)).put("V1.0.0\0\0".getBytes(StandardCharsets.US_ASCII))
-                        .putShort((short) 120).putShort((short) 500).putShort((short) 30).putShort((short) 30).array()));
+                        .putShort(lgHeight).putShort(lgDistance).putShort((short) 30).putShort((short) 30).array()));
             } else if (c[1] == 0x04 && c.length > 14) { // waypoint: its number
                 r.add(lg(0x84, new byte[]{c[14]}));
             } else if (c[1] == 0x03) { // orbit: accepted
                 r.add(lg(0x83, new byte[]{1}));
             }
         } else if (family.equals("VISON") && c.length > 3 && (c[0] & 0xFF) == 0xFF && (c[1] & 0xFF) == 0xFD) {
-            if (c[3] == 0x04) { // model, then the settings: 120 m, 496 m, return at 30 m, beginner
+            if (c[3] == 0x04) { // model, then the settings (at first 120 m, 496 m, return at 30 m, beginner)
                 r.add(vs(0x06, 0x0B));
-                r.add(vs(0x03, 120, 62, 30, 1));
-            } else if (c[3] == 0x03) { // settings saved
+                r.add(vs(0x03, vsLimits));
+            } else if (c[3] == 0x03 && c.length > 7) { // settings saved: height, distance / 8, return height, beginner FF
+                for (int i = 0; i < 3; i++) vsLimits[i] = c[4 + i] & 0xFF;
+                vsLimits[3] = c[7] != 0 ? 1 : 0;
                 r.add(vs(0x05, 1));
             }
         } else if (family.equals("VISON_Normal") && isProbe(c)) { // model

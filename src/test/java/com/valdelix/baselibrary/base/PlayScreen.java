@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.valdelix.baselibrary.connect.GetStreamManager;
+import com.valdelix.drone.AppHost;
 
 import org.robolectric.Robolectric;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: a play screen with its video surface up, as the flight screens run, and a bounded wait. */
@@ -18,8 +18,8 @@ public class PlayScreen {
 
     /**
      * Puts the drone at 127.0.0.1 (Wi-Fi connect sets it from the gateway), sends the sticky USB state a device sends
-     * at start (UsbTransportManager is then made on the main thread), sets the save folder as the launcher does (on a
-     * device the MediaStore insert makes it), then opens the screen and brings up its video surface.
+     * at start (UsbTransportManager is then made on the main thread), sets the save folder as the launcher does (the
+     * phone stand-in makes it, as the media store does), then opens the screen and brings up its video surface.
      */
     public static BasePlayActivity open() {
         BaseApplication.TARGET_HOST = "127.0.0.1";
@@ -27,7 +27,7 @@ public class PlayScreen {
         BaseApplication.getInstance().sendStickyBroadcast(new Intent("android.hardware.usb.action.USB_STATE"));
         shadowOf(Looper.getMainLooper()).idle();
         BaseApplication.getInstance().initMainSaveFilePath();
-        new File(BaseApplication.SAVE_PATH).mkdirs();
+        AppHost.makeSaveFolder();
         BasePlayActivity activity = Robolectric.buildActivity(BasePlayActivity.class).setup().get();
         activity.mSurfaceView.surfaceCreated(activity.mSurfaceView.getHolder());
         activity.mSurfaceView.surfaceChanged(activity.mSurfaceView.getHolder(), 0, 640, 360);

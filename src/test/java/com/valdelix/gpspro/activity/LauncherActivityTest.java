@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 /** From the launcher to the flight screen of each family, with the stand-in drone's first telemetry shown. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
@@ -60,12 +62,19 @@ public class LauncherActivityTest {
         sent(0xFF, 0xFD, 0x0C, 0x01);
     }
 
+    private static int photos() {
+        String[] names = new File(BaseApplication.SAVE_PATH).list();
+        return names == null ? 0 : names.length;
+    }
+
     @Test
-    public void toyDroneOpensTheNormalScreen() throws Exception {
+    public void toyDroneOpensTheNormalScreenWhosePhotoIsSaved() throws Exception {
         host = new AppHost("VISON_Normal");
         host.launch();
         host.waitFor(ControlNormalActivity.class);
         host.waitUntil("3.8 V", () -> host.level(R.id.iv_electricity) == 5);
+        host.tap(R.id.btn_shoot);
+        host.waitUntil("the photo saved", () -> photos() == 1);
     }
 
     @Test

@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.utils.ScreenUtils;
+import com.valdelix.drone.AppHost;
 import com.valdelix.gpspro.R;
+import com.valdelix.gpspro.activity.control.HintInfoActivity;
 import com.valdelix.gpspro.activity.control.LanGuangActivity;
 import com.valdelix.gpspro.activity.control.LanGuangHyActivity;
 import com.valdelix.gpspro.activity.control.LiHuangActivity;
@@ -85,6 +87,29 @@ public class SettingPopupViewTest {
         firmware.performClick();
         idle();
         assertEquals(a.getString(R.string.latest_version), ((TextView) find(a, R.id.btn_firmware_upgrade)).getText().toString());
+    }
+
+    /** Vison's page shows the limits the drone reports, so what was saved there comes back when the page is opened again. */
+    @Test
+    public void visonsSavedLimitsComeBackFromTheDrone() throws Exception {
+        try (AppHost host = new AppHost("VISON")) {
+            host.launch();
+            host.waitFor(HintInfoActivity.class);
+            host.tap(R.id.next_text);
+            host.tap(R.id.skip);
+            Activity a = host.waitFor(VisonActivity.class);
+            host.tap(R.id.btn_setting);
+            ((Switch) find(a, R.id.switch_beginner)).setChecked(false);
+            ((SeekBar) find(a, R.id.sb_distance)).setProgress(400 - 20);
+            host.tap(R.id.btn_save);
+            host.waitUntil("the save sent", () -> host.drone.received().stream().anyMatch(c -> c.startsWith(0xFF, 0xFD, 0x06, 0x03)));
+            ((Switch) find(a, R.id.switch_beginner)).setChecked(true); // not saved
+            host.tap(R.id.setting_back);
+            host.tap(R.id.btn_setting);
+            ((ViewGroup) find(a, R.id.rv_setting_function)).getChildAt(0).findViewById(R.id.iv_setting).performClick();
+            host.waitUntil("the drone's 400 m", () -> "400".contentEquals(((TextView) find(a, R.id.tv_distance_value)).getText())
+                    && !((Switch) find(a, R.id.switch_beginner)).isChecked());
+        }
     }
 
     @Test
