@@ -77,7 +77,7 @@ public class AppHost implements Closeable {
     }
 
     /** The process-wide state of a found drone, as before any (an earlier run in this process leaves it). */
-    private static void reset() {
+    public static void reset() {
         BaseApplication.wifiConnected = false;
         PlayInfo.initConfigure();
         PlayInfo.chipMaker = PlayInfo.chipType = 0;

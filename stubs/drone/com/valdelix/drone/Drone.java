@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
 public class Drone implements Closeable {
     public static final int COMMAND_PORT = 8080, LINK_PORT = 8888, APP_PORT = 8081, VIDEO_PORT = 8888;
     /** AA FF, chip maker 3, chip type 1, band 1, 320x240, -, UDP, 25 fps, device id 1. */
-    static final byte[] DEVICE = {(byte) 0xAA, (byte) 0xFF, 3, 1, 1, 0x01, 0, 0x01, 25, 0, 1};
+    public static final byte[] DEVICE = {(byte) 0xAA, (byte) 0xFF, 3, 1, 1, 0x01, 0, 0x01, 25, 0, 1};
 
     /** One command as received: "udp" or "tcp" and its bytes. */
     public static final class Command {

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.valdelix.baselibrary.base.BaseActivity;
 import com.valdelix.baselibrary.base.BaseApplication;
+import com.valdelix.baselibrary.connect.usb.UsbTransportManager;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.control.ControlNormalActivity;
 import com.valdelix.gpspro.activity.control.HintInfoActivity;
@@ -24,7 +25,7 @@ import com.valdelix.gpspro.app.MyApplication;
 
 /**
  * Launcher: holds the permissions the flight screens use, sets the save folder, waits while the
- * application finds the drone (Wi-Fi, device, protocol, model) and opens the screen of its
+ * application finds the drone (Wi-Fi or USB, device, protocol, model) and opens the screen of its
  * protocol. It stays below that screen; a tap opens it again.
  */
 public class LauncherActivity extends BaseActivity {
@@ -108,8 +109,10 @@ public class LauncherActivity extends BaseActivity {
         if (!permitted) {
             return null;
         }
-        if (!BaseApplication.wifiConnected || !BaseApplication.isDeviceConnected()) {
-            state.setText(BaseApplication.wifiConnected ? R.string.check_device : R.string.connect_wifi);
+        // the remote controller's USB link stands for the drone's Wi-Fi
+        boolean linked = BaseApplication.wifiConnected || UsbTransportManager.getInstance().isStart();
+        if (!linked || !BaseApplication.isDeviceConnected()) {
+            state.setText(linked ? R.string.check_device : R.string.connect_wifi);
             identifiedAt = 0;
             return null;
         }

@@ -88,10 +88,7 @@ public class MyApplication extends BaseApplication {
         String hexStr = ObjectUtils.bytesToHexString(result);
         try {
             // The first byte picks the parser: 0x66, 0x58, or the two bytes 0x5A 0x60 or 0xFF 0xFE.
-            if (LanGuangParse.hasPart()) {
-                // The rest of a 0x58 frame split across reads.
-                LanGuangParse.parse(analysisListener, result);
-            } else if (hexStr.startsWith("66")) {
+            if (hexStr.startsWith("66")) {
                 protocol = ProtocolEnum.VISON_Normal;
                 VisonNormalParse.parse(analysisListener, result);
             } else if (hexStr.startsWith("58") && result.length >= 5) {
@@ -100,11 +97,7 @@ public class MyApplication extends BaseApplication {
                     // Byte 2 holds the payload length; the frame adds 4 more bytes, e.g. 0x0A
                     // gives a 14-byte frame.
                     int len = ObjectUtils.toInt(result[2]) + 4;
-                    if (result.length < len) {
-                        // a frame split across reads: the parser keeps its start for the next read
-                        LanGuangParse.parse(analysisListener, result);
-                        break;
-                    }
+                    if (result.length < len) break;
                     protocol = ProtocolEnum.LAN_GUANG;
                     byte[] tmp = new byte[len];
                     System.arraycopy(result, 0, tmp, 0, len);

@@ -17,39 +17,13 @@ public class LanGuangParse extends Parse {
     public static final int TYPE_INFO_3B = 3006;//8F
     public static final int TYPE_TEST = 3007;//8D 测试数据
 
-    // Start of a frame whose rest has not arrived yet.
-    private static byte[] part = new byte[0];
-
-    /**
-     * True while a frame split across reads waits for its rest.
-     */
-    public static boolean hasPart() {
-        return part.length > 0;
-    }
-
     /**
      * Frames are 0x58, function word, payload length, payload, XOR: a frame is length + 4 bytes.
-     * Takes a read holding whole frames, several joined, or part of one (kept for the next read);
-     * bytes before a 0x58 are skipped. Each payload goes to the listener under its function word.
+     * Takes the one whole frame that MyApplication cuts; its payload goes to the listener under its
+     * function word.
      */
     public static void parse(AnalysisListener listener, byte[] data) {
-        byte[] buf = new byte[part.length + data.length];
-        System.arraycopy(part, 0, buf, 0, part.length);
-        System.arraycopy(data, 0, buf, part.length, data.length);
-        int i = 0;
-        while (i < buf.length) {
-            if (buf[i] != 0x58) {
-                i++;
-                continue;
-            }
-            if (buf.length - i < 3 || buf.length - i < (buf[i + 2] & 0xFF) + 4) {
-                break;
-            }
-            int len = (buf[i + 2] & 0xFF) + 4;
-            frame(listener, buf[i + 1] & 0xFF, Arrays.copyOfRange(buf, i + 3, i + len - 1));
-            i += len;
-        }
-        part = Arrays.copyOfRange(buf, i, buf.length);
+        frame(listener, data[1] & 0xFF, Arrays.copyOfRange(data, 3, data.length - 1));
     }
 
     private static void frame(AnalysisListener listener, int function, byte[] payload) {

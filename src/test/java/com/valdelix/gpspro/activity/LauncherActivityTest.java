@@ -2,10 +2,19 @@ package com.valdelix.gpspro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.TextView;
 
 import com.valdelix.baselibrary.base.BaseApplication;
+import com.valdelix.baselibrary.connect.usb.UsbTransportManager;
 import com.valdelix.drone.AppHost;
 import com.valdelix.drone.Drone;
 import com.valdelix.gpspro.R;
@@ -19,9 +28,16 @@ import com.valdelix.gpspro.app.MyApplication;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** From the launcher to the flight screen of each family, with the stand-in drone's first telemetry shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +61,7 @@ public class LauncherActivityTest {
         host.waitFor(HintInfoActivity.class);
         assertEquals("HC7277FX", MyApplication.lgDroneType);
         host.tap(R.id.next_text);
+        assertEquals(host.top().getString(R.string.text_level_cali), ((TextView) host.top().findViewById(R.id.level_cali)).getText().toString());
         host.tap(R.id.skip);
         host.waitFor(LanGuangHyActivity.class);
         host.waitUntil("battery 90 %", () -> host.level(R.id.iv_electricity) == 4);
@@ -84,6 +101,51 @@ public class LauncherActivityTest {
         host.waitFor(LiHuangActivity.class);
         host.waitUntil("8.2 V", () -> host.level(R.id.iv_electricity) == 5);
         sent(0x5A, 0x56);
+    }
+
+    /**
+     * No Wi-Fi, the remote controller on USB: its link (a FIFO in place of the accessory Robolectric opens) carries the
+     * device's reply (USB message 6, the UDP data); the launcher opens the plain screen once the protocol wait is over.
+     */
+    @Test
+    public void usbRemoteControllerWithoutWifiOpensTheNormalScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File accessory = RuntimeEnvironment.getTempDirectory().createIfNotExists("usb-accessory").resolve("usb-accessory-file").toFile();
+        new ProcessBuilder("mkfifo", accessory.getPath()).start().waitFor();
+        UsbAccessory vison = new UsbAccessory("vison", "rc", null, "1", null, "1");
+        UsbManager usb = app.getSystemService(UsbManager.class);
+        shadowOf(usb).setAttachedUsbAccessory(vison);
+        shadowOf(usb).grantPermission(vison);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.sendStickyBroadcast(new Intent("android.hardware.usb.action.USB_STATE"));
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        run(() -> UsbTransportManager.getInstance().isStart());
+        try (RandomAccessFile device = new RandomAccessFile(accessory, "rw")) {
+            byte[] reply = ByteBuffer.allocate(11 + Drone.DEVICE.length).put(new byte[]{(byte) 0xFF, 0x56, 0x53, 0, 0, 0, (byte) Drone.DEVICE.length, 6, 0, 0, 0})
+                    .put(Drone.DEVICE).array();
+            for (byte b : Drone.DEVICE) reply[9] ^= b;
+            device.write(reply);
+            Intent[] next = new Intent[1];
+            run(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals(ControlNormalActivity.class.getName(), next[0].getComponent().getClassName());
+        } finally {
+            AppHost.reset();
+            UsbTransportManager.getInstance().stop();
+            try (FileOutputStream wake = new FileOutputStream(accessory)) {
+                wake.write(0); // its reader ends
+            }
+        }
+    }
+
+    /** Runs the main looper (100 ms a step) and the app's threads until done, 10 s at most. */
+    private static void run(BooleanSupplier done) throws InterruptedException {
+        boolean ok = false;
+        for (int i = 0; i < 100 && !(ok = done.getAsBoolean()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(ok);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.valdelix.gpspro.parse;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,8 +45,9 @@ public class LanGuangParseTest {
         return f;
     }
 
+    /** A frame cut short (its datagram's end, or alone) is dropped, never joined with the next datagram. */
     @Test
-    public void wholeJoinedAndSplitFramesReachTheListenerInOrder() throws Exception {
+    public void wholeAndJoinedFramesReachTheListenerInOrderAndACutFrameIsDropped() throws Exception {
         byte[] gps = frame(0x8C, 1, 2, 3, 4, 5, 6, 7, 8, 0xE8, 3, 10, 0, 20, 0, 0, 0);
         ByteArrayOutputStream joined = new ByteArrayOutputStream();
         joined.write(frame(0x83, 1));
@@ -57,8 +57,8 @@ public class LanGuangParseTest {
         app.onTcpReceiveData(joined.toByteArray());
         assertEquals(ProtocolEnum.LAN_GUANG, MyApplication.protocol);
         assertEquals(Arrays.asList("3000[9, 8]", "3001[1]", "3003[2]"), got);
-        app.onTcpReceiveData(Arrays.copyOfRange(gps, 7, gps.length));
-        assertFalse(LanGuangParse.hasPart());
+        app.onTcpReceiveData(Arrays.copyOf(frame(0x8B, 0xFF, 0, 0, 0x40, 0, 90, 0, 0, 0, 0, 0, 0, 80, 12, 0), 12));
+        app.onTcpReceiveData(gps);
         assertEquals("3002" + Arrays.toString(Arrays.copyOfRange(gps, 3, 19)), got.get(3));
         for (int f : new int[]{0x8E, 0x8F, 0x8D, 0x8A}) app.onTcpReceiveData(frame(f, f));
         assertEquals(Arrays.asList("3005[-114]", "3006[-113]", "3007[-115]", "3004[-118]"), got.subList(4, 8));

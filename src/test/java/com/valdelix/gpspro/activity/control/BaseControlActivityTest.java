@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +38,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.Predicate;
 
 import io.reactivex.disposables.Disposable;
 
@@ -78,6 +81,10 @@ public class BaseControlActivityTest {
 
     /** Waits up to 5 s for the screen's control frame h0 h1 whose byte at index has the mask bit (the screen sends on the main looper). */
     private static byte[] frame(DatagramSocket drone, int h0, int h1, int index, int mask) throws Exception {
+        return frame(drone, "control frame " + h0 + " with the bit", b -> (b[0] & 0xFF) == h0 && (b[1] & 0xFF) == h1 && (b[index] & mask) != 0);
+    }
+
+    private static byte[] frame(DatagramSocket drone, String what, Predicate<byte[]> matches) throws Exception {
         byte[] b = new byte[64];
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
             idle();
@@ -86,9 +93,14 @@ public class BaseControlActivityTest {
             } catch (SocketTimeoutException e) {
                 continue;
             }
-            if ((b[0] & 0xFF) == h0 && (b[1] & 0xFF) == h1 && (b[index] & mask) != 0) return b;
+            if (matches.test(b)) return b;
         }
-        throw new AssertionError("no control frame " + h0 + " with the bit");
+        throw new AssertionError("no " + what);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        idle();
     }
 
     @Test
@@ -109,6 +121,16 @@ public class BaseControlActivityTest {
                 if (s[0] == LiHuangActivity.class) assertEquals(14 - 4, f[2]);
                 c.pause().stop().destroy();
             }
+            // Vison's sticks (throttle x2, yaw; pitch, roll of 0..127): centred at rest, each end reached at full travel
+            BaseControlActivity a = Robolectric.buildActivity(VisonActivity.class).setup().get();
+            frame(drone, "Vison frame at rest", b -> (b[0] & 0xFF) == 0xFF && b[3] == 1 && Arrays.toString(Arrays.copyOfRange(b, 5, 9)).equals("[-128, 63, 64, 63]"));
+            clickMore(a, R.string.more_rocker);
+            View left = find(a, R.id.rocker_left);
+            touch(left, MotionEvent.ACTION_DOWN, 100, 100);
+            touch(left, MotionEvent.ACTION_MOVE, 100, -900);
+            frame(drone, "full throttle", b -> (b[0] & 0xFF) == 0xFF && b[3] == 1 && (b[5] & 0xFF) == 254);
+            touch(left, MotionEvent.ACTION_MOVE, -900, 100);
+            frame(drone, "full left yaw", b -> (b[0] & 0xFF) == 0xFF && b[3] == 1 && b[6] == 0);
         }
     }
 
