@@ -201,6 +201,11 @@ public class Drone implements Closeable {
         return r;
     }
 
+    /** A key of the camera board pressed: its text (photo, record, recort, stop) to the app's UDP port. */
+    public void press(String key) {
+        send(ascii(key), InetAddress.getLoopbackAddress(), APP_PORT);
+    }
+
     private synchronized void stream(InetAddress to) {
         if (streaming) return;
         streaming = true;

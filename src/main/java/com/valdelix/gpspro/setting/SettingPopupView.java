@@ -108,7 +108,8 @@ public class SettingPopupView extends CenterPopupView {
      */
     SAdapter.onItemClickListener onItemClickListener = (beans,position) -> onSwitchChildLayout(beans.getType());
     private void initType(){
-        if (MyApplication.protocol == ProtocolEnum.VISON || MyApplication.protocol == ProtocolEnum.LAN_GUANG){
+        if (MyApplication.protocol == ProtocolEnum.VISON || MyApplication.protocol == ProtocolEnum.LAN_GUANG
+                || MyApplication.protocol == ProtocolEnum.LI_HUANG){
             mTypes.add(SetLayoutType.DATA);
             mTypes.add(SetLayoutType.AROUND);
             mTypes.add(SetLayoutType.CALIBRATION);
@@ -121,6 +122,8 @@ public class SettingPopupView extends CenterPopupView {
                 mTypes.add(SetLayoutType.FIRMWARE);
                 mRes.add(R.drawable.ic_setting_firmware);
             }
+            mTypes.add(SetLayoutType.TF);
+            mRes.add(R.drawable.ic_setting_tf);
         }else {
             // With no firmware version reported yet, the full page set is shown; once a version is
             // known, only the gesture and camera pages appear.

@@ -79,28 +79,45 @@ public class LauncherActivityTest {
         sent(0xFF, 0xFD, 0x0C, 0x01);
     }
 
-    private static int photos() {
-        String[] names = new File(BaseApplication.SAVE_PATH).list();
+    private static int saved(String suffix) {
+        String[] names = new File(BaseApplication.SAVE_PATH).list((dir, name) -> name.endsWith(suffix));
         return names == null ? 0 : names.length;
     }
 
+    /** The photo button's shot and each press of the camera board's photo key are saved (names are to the second). */
     @Test
-    public void toyDroneOpensTheNormalScreenWhosePhotoIsSaved() throws Exception {
+    public void toyDroneOpensTheNormalScreenWhosePhotosAreSaved() throws Exception {
         host = new AppHost("VISON_Normal");
         host.launch();
         host.waitFor(ControlNormalActivity.class);
         host.waitUntil("3.8 V", () -> host.level(R.id.iv_electricity) == 5);
         host.tap(R.id.btn_shoot);
-        host.waitUntil("the photo saved", () -> photos() == 1);
+        host.waitUntil("the photo saved", () -> saved(".jpg") == 1);
+        for (int photos = 2; photos <= 3; photos++) {
+            Thread.sleep(1000);
+            host.drone.press("photo");
+            int n = photos;
+            host.waitUntil("the board's photo saved", () -> saved(".jpg") == n);
+        }
+        Thread.sleep(1000);
+        host.step();
+        assertEquals("one photo a press", 3, saved(".jpg"));
     }
 
     @Test
-    public void liHuangOpensItsScreen() throws Exception {
+    public void liHuangOpensItsScreenWhereTheBoardsKeysShootAndRecord() throws Exception {
         host = new AppHost("LI_HUANG");
         host.launch();
         host.waitFor(LiHuangActivity.class);
         host.waitUntil("8.2 V", () -> host.level(R.id.iv_electricity) == 5);
         sent(0x5A, 0x56);
+        // the camera board's keys: a photo; recording from "recort" to "stop"
+        host.drone.press("photo");
+        host.waitUntil("the board's photo saved", () -> saved(".jpg") == 1);
+        host.drone.press("recort");
+        host.waitUntil("recording (the album locked)", () -> !host.top().findViewById(R.id.btn_media).isEnabled());
+        host.drone.press("stop");
+        host.waitUntil("the board's video saved", () -> host.top().findViewById(R.id.btn_media).isEnabled() && saved(".mp4") == 1);
     }
 
     /**

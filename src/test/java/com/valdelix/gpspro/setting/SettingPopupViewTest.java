@@ -61,8 +61,10 @@ public class SettingPopupViewTest {
         return a;
     }
 
+    /** The first page, also once the camera has reported its firmware (as the drone's does). */
     @Test
     public void theDataPageIsTheProtocolsOwn() {
+        PlayInfo.firmwareVer = "V2.2.0";
         Object[][] cases = {{ProtocolEnum.LAN_GUANG, LanGuangActivity.class, 10000 - 20},
                 {ProtocolEnum.VISON, VisonActivity.class, 2000 - 20}, {ProtocolEnum.LI_HUANG, LiHuangActivity.class, 150 - 10}};
         for (Object[] c : cases) {
@@ -75,12 +77,12 @@ public class SettingPopupViewTest {
     @Test
     public void fxDronesListTheFirmwarePageWhichKnowsTheReportedVersion() {
         ViewGroup pages = find(settings(ProtocolEnum.LAN_GUANG, LanGuangActivity.class), R.id.rv_setting_function);
-        assertEquals(4, pages.getChildCount());
+        assertEquals(5, pages.getChildCount());
         MyApplication.lgDroneType = "HC7277FX";
         Config.FIRMWARE_CURRENT_VERSION_NAME = "V2.9.2";
         Activity a = settings(ProtocolEnum.LAN_GUANG, LanGuangHyActivity.class);
         pages = find(a, R.id.rv_setting_function);
-        assertEquals(5, pages.getChildCount());
+        assertEquals(6, pages.getChildCount());
         View firmware = pages.getChildAt(4).findViewById(R.id.iv_setting);
         assertEquals(ScreenUtils.dp2px(a, 60), firmware.getLayoutParams().width);
         assertEquals(ScreenUtils.dp2px(a, 60), firmware.getWidth());
@@ -89,16 +91,22 @@ public class SettingPopupViewTest {
         assertEquals(a.getString(R.string.latest_version), ((TextView) find(a, R.id.btn_firmware_upgrade)).getText().toString());
     }
 
+    /** Opens the app with the Vison stand-in drone, then the flight screen's settings. */
+    private static Activity visonSettings(AppHost host) {
+        host.launch();
+        host.waitFor(HintInfoActivity.class);
+        host.tap(R.id.next_text);
+        host.tap(R.id.skip);
+        Activity a = host.waitFor(VisonActivity.class);
+        host.tap(R.id.btn_setting);
+        return a;
+    }
+
     /** Vison's page shows the limits the drone reports, so what was saved there comes back when the page is opened again. */
     @Test
     public void visonsSavedLimitsComeBackFromTheDrone() throws Exception {
         try (AppHost host = new AppHost("VISON")) {
-            host.launch();
-            host.waitFor(HintInfoActivity.class);
-            host.tap(R.id.next_text);
-            host.tap(R.id.skip);
-            Activity a = host.waitFor(VisonActivity.class);
-            host.tap(R.id.btn_setting);
+            Activity a = visonSettings(host);
             ((Switch) find(a, R.id.switch_beginner)).setChecked(false);
             ((SeekBar) find(a, R.id.sb_distance)).setProgress(400 - 20);
             host.tap(R.id.btn_save);
@@ -109,6 +117,16 @@ public class SettingPopupViewTest {
             ((ViewGroup) find(a, R.id.rv_setting_function)).getChildAt(0).findViewById(R.id.iv_setting).performClick();
             host.waitUntil("the drone's 400 m", () -> "400".contentEquals(((TextView) find(a, R.id.tv_distance_value)).getText())
                     && !((Switch) find(a, R.id.switch_beginner)).isChecked());
+        }
+    }
+
+    @Test
+    public void theLastPageFormatsTheDronesCard() throws Exception {
+        try (AppHost host = new AppHost("VISON")) {
+            ViewGroup pages = find(visonSettings(host), R.id.rv_setting_function);
+            pages.getChildAt(pages.getChildCount() - 1).findViewById(R.id.iv_setting).performClick();
+            host.tap(R.id.btn_start);
+            host.waitUntil("the card formatted", () -> host.drone.received().stream().anyMatch(c -> c.startsWith(0xFF, 0x53, 0x54, 0, 2)));
         }
     }
 

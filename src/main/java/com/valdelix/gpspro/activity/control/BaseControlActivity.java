@@ -63,6 +63,7 @@ import com.valdelix.baselibrary.listeners.OnRevListener;
 import com.valdelix.baselibrary.listeners.OnSwitchVRModeListener;
 import com.valdelix.baselibrary.model.MediaPixel;
 import com.valdelix.baselibrary.model.PlayInfo;
+import com.valdelix.baselibrary.model.SwitchType;
 import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.baselibrary.utils.LocationUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
@@ -1014,6 +1015,29 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
     @Override
     public void data(int what, byte[] data) {
         switch (what) {
+            // the camera board's keys
+            case SwitchType.NOTIFY_REMOTE_PHOTO:
+                switchShoot(false);
+                onTakingPictures();
+                break;
+            case SwitchType.NOTIFY_REMOTE_RECORD:
+                switchShoot(true);
+                isShoot = !isShoot;
+                onShootVideo(isShoot);
+                break;
+            case SwitchType.NOTIFY_REMOTE_RECORD_START:
+                if (!isShoot) {
+                    switchShoot(true);
+                    isShoot = true;
+                    onShootVideo(true);
+                }
+                break;
+            case SwitchType.NOTIFY_REMOTE_RECORD_STOP:
+                if (isShoot) {
+                    isShoot = false;
+                    onShootVideo(false);
+                }
+                break;
             case 2016:
                 if (isShoot) {
                     onShootVideo(false);
@@ -1603,6 +1627,8 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
         // The duration is the elapsed wall-clock time since initFlightRecord.
         mRecordBean.setDuration(System.currentTimeMillis() - mRecordBean.getTime());
         LiteDao.save(mRecordBean);
+        // the next take-off starts a new record
+        mRecordBean = null;
     }
 
     public void setFlyState(boolean is) {

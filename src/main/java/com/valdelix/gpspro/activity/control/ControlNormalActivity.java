@@ -55,6 +55,7 @@ import com.valdelix.baselibrary.listeners.OnRevListener;
 import com.valdelix.baselibrary.listeners.OnSwitchVRModeListener;
 import com.valdelix.baselibrary.model.MediaPixel;
 import com.valdelix.baselibrary.model.PlayInfo;
+import com.valdelix.baselibrary.model.SwitchType;
 import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.baselibrary.utils.GravityUtils;
 import com.valdelix.baselibrary.utils.LogRecordUtils;
@@ -1586,6 +1587,29 @@ public class ControlNormalActivity extends BasePlayActivity implements AnalysisL
                     onShootVideo(isRecord);
                 }
                 lastVideoValue = recordValue;
+                break;
+            // the camera board's keys
+            case SwitchType.NOTIFY_REMOTE_PHOTO:
+                switchShoot(false);
+                onTakingPictures();
+                break;
+            case SwitchType.NOTIFY_REMOTE_RECORD:
+                switchShoot(true);
+                isRecord = !isRecord;
+                onShootVideo(isRecord);
+                break;
+            case SwitchType.NOTIFY_REMOTE_RECORD_START:
+                if (!isRecord) {
+                    switchShoot(true);
+                    isRecord = true;
+                    onShootVideo(true);
+                }
+                break;
+            case SwitchType.NOTIFY_REMOTE_RECORD_STOP:
+                if (isRecord) {
+                    isRecord = false;
+                    onShootVideo(false);
+                }
                 break;
         }
     }

@@ -172,20 +172,24 @@ public class BaseControlActivityTest {
     }
 
     @Test
-    public void aFlightFromTheDroneFramesIsListedInTheRecords() {
+    public void eachFlightFromTheDroneFramesIsListedInTheRecords() {
         LiteDao.deleteAll(RecordBean.class);
         BaseControlActivity a = Robolectric.buildActivity(LanGuangActivity.class).setup().get();
         MyApplication app = MyApplication.instance;
+        // two flights: 120 m at 5.5 m/s up to 50 m, then 80 m at 3.5 m/s up to 30 m
         app.onTcpReceiveData(new byte[]{0x58, (byte) 0x8B, 2, 0, (byte) 0x80, 0});
         app.onTcpReceiveData(new byte[]{0x58, (byte) 0x8C, 14, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0xDC, 5, 120, 0, 55, 0, 0});
+        app.onTcpReceiveData(new byte[]{0x58, (byte) 0x8B, 2, 0, 0, 0});
+        app.onTcpReceiveData(new byte[]{0x58, (byte) 0x8B, 2, 0, (byte) 0x80, 0});
+        app.onTcpReceiveData(new byte[]{0x58, (byte) 0x8C, 14, 0, 0, 0, 0, 0, 0, 0, 0, 0x14, 5, 80, 0, 35, 0, 0});
         app.onTcpReceiveData(new byte[]{0x58, (byte) 0x8B, 2, 0, 0, 0});
         idle();
         find(a, R.id.btn_record).performClick();
         idle();
-        assertEquals(1, ((RecyclerView) find(a, R.id.rv_record)).getAdapter().getItemCount());
-        assertEquals("Total distance: 120.00 m", ((TextView) find(a, R.id.tv_total_mileage)).getText().toString());
-        assertEquals("Average speed: 5.50 m/s", ((TextView) find(a, R.id.tv_mean_speed)).getText().toString());
-        assertEquals("Average altitude: 50.00 m", ((TextView) find(a, R.id.tv_mean_altitude)).getText().toString());
+        assertEquals(2, ((RecyclerView) find(a, R.id.rv_record)).getAdapter().getItemCount());
+        assertEquals("Total distance: 200.00 m", ((TextView) find(a, R.id.tv_total_mileage)).getText().toString());
+        assertEquals("Average speed: 4.50 m/s", ((TextView) find(a, R.id.tv_mean_speed)).getText().toString());
+        assertEquals("Average altitude: 40.00 m", ((TextView) find(a, R.id.tv_mean_altitude)).getText().toString());
     }
 
     @Test
