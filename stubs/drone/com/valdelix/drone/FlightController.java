@@ -10,12 +10,14 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Families: LAN_GUANG (0x58 frames, payloads as the LGDataUtils stand-in lays them out; model HC7277FX), VISON (FF FE
+ * Families: LAN_GUANG (0x58 frames, payloads as the LGDataUtils stand-in lays them out; model HC7277FX unless set), VISON (FF FE
  * frames; model 0x0B), VISON_Normal (toy, 0x66 frames), LI_HUANG (5A 60 frames), NONE (a camera drone: no flight
  * controller, the app's probe stays unanswered). The drone sits at 45.0 N 10.0 E on the ground, battery nearly full.
  */
 public class FlightController {
     public final String family;
+    /** The LanGuang model its AB echo names (one of the FX type unless a test sets another). */
+    public volatile String lgModel = "HC7277FX";
     private static final int LAT = 450000000, LON = 100000000;
     /** The limits last sent: Vison height, distance / 8, return height, beginner (1); LanGuang height, distance. */
     private final int[] vsLimits = {120, 62, 30, 1};
@@ -63,7 +65,7 @@ public class FlightController {
             if (c[1] == 0x0A && c.length > 9) { // settings (height and distance at payload 3 and 5): AB, type name, version and limits
                 lgHeight = ByteBuffer.wrap(c).order(ByteOrder.LITTLE_ENDIAN).getShort(6);
                 lgDistance = ByteBuffer.wrap(c).order(ByteOrder.LITTLE_ENDIAN).getShort(8);
-                r.add(lg(0xAB, le(24).put("HC7277FX".getBytes(StandardCharsets.US_ASCII)).put("V1.0.0\0\0".getBytes(StandardCharsets.US_ASCII))
+                r.add(lg(0xAB, le(24).put(lgModel.getBytes(StandardCharsets.US_ASCII)).put("V1.0.0\0\0".getBytes(StandardCharsets.US_ASCII))
                         .putShort(lgHeight).putShort(lgDistance).putShort((short) 30).putShort((short) 30).array()));
             } else if (c[1] == 0x04 && c.length > 14) { // waypoint: its number
                 r.add(lg(0x84, new byte[]{c[14]}));

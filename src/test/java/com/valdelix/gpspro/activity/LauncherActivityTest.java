@@ -20,6 +20,7 @@ import com.valdelix.drone.Drone;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.activity.control.ControlNormalActivity;
 import com.valdelix.gpspro.activity.control.HintInfoActivity;
+import com.valdelix.gpspro.activity.control.LanGuangActivity;
 import com.valdelix.gpspro.activity.control.LanGuangHyActivity;
 import com.valdelix.gpspro.activity.control.LiHuangActivity;
 import com.valdelix.gpspro.activity.control.VisonActivity;
@@ -66,6 +67,21 @@ public class LauncherActivityTest {
         host.waitFor(LanGuangHyActivity.class);
         host.waitUntil("battery 90 %", () -> host.level(R.id.iv_electricity) == 4);
         sent(0x68, 0x01);
+    }
+
+    /** A LanGuang drone not of the FX type gets its own screen from the guide, by Skip and by Start flying. */
+    @Test
+    public void nonFxLanGuangDroneGetsItsOwnScreenFromTheGuide() throws Exception {
+        for (int[] taps : new int[][]{{R.id.next_text, R.id.skip}, {R.id.next_text, R.id.next_text, R.id.next_text}}) {
+            host = new AppHost("LAN_GUANG");
+            host.drone.fc.lgModel = "HC7361HM";
+            host.launch();
+            host.waitFor(HintInfoActivity.class);
+            for (int id : taps) host.tap(id);
+            host.waitFor(LanGuangActivity.class);
+            host.close();
+            host = null;
+        }
     }
 
     @Test

@@ -90,7 +90,7 @@ public class HintInfoActivity extends BaseActivity implements AnalysisListener {
                     LoggingData.writeVSPlaneCode(MyApplication.vsDroneType);
                     finish();
                 } else {
-                    startActivity(LanGuangHyActivity.class);
+                    startActivity(HyDroneType.isFx() ? LanGuangHyActivity.class : LanGuangActivity.class);
                     LoggingData.writeLGPlaneCode(MyApplication.lgDroneType);
                     finish();
                 }
@@ -126,7 +126,7 @@ public class HintInfoActivity extends BaseActivity implements AnalysisListener {
                             LoggingData.writeVSPlaneCode(MyApplication.vsDroneType);
                             finish();
                         } else {
-                            startActivity(LanGuangHyActivity.class);
+                            startActivity(HyDroneType.isFx() ? LanGuangHyActivity.class : LanGuangActivity.class);
                             LoggingData.writeLGPlaneCode(MyApplication.lgDroneType);
                             finish();
                         }
