@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -151,22 +150,22 @@ public class LauncherActivityTest {
         shadowOf(usb).grantPermission(vison);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.sendStickyBroadcast(new Intent("android.hardware.usb.action.USB_STATE"));
-        Robolectric.buildActivity(LauncherActivity.class).setup();
-        run(() -> UsbTransportManager.getInstance().isStart());
         try (RandomAccessFile device = new RandomAccessFile(accessory, "rw")) {
-            byte[] reply = ByteBuffer.allocate(11 + Drone.DEVICE.length).put(new byte[]{(byte) 0xFF, 0x56, 0x53, 0, 0, 0, (byte) Drone.DEVICE.length, 6, 0, 0, 0})
-                    .put(Drone.DEVICE).array();
-            for (byte b : Drone.DEVICE) reply[9] ^= b;
-            device.write(reply);
-            Intent[] next = new Intent[1];
-            run(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-            assertEquals(ControlNormalActivity.class.getName(), next[0].getComponent().getClassName());
-        } finally {
-            AppHost.reset();
-            UsbTransportManager.getInstance().stop();
-            try (FileOutputStream wake = new FileOutputStream(accessory)) {
-                wake.write(0); // its reader ends
+            app.sendStickyBroadcast(new Intent("android.hardware.usb.action.USB_STATE"));
+            Robolectric.buildActivity(LauncherActivity.class).setup();
+            try {
+                run(() -> UsbTransportManager.getInstance().isStart());
+                byte[] reply = ByteBuffer.allocate(11 + Drone.DEVICE.length).put(new byte[]{(byte) 0xFF, 0x56, 0x53, 0, 0, 0, (byte) Drone.DEVICE.length, 6, 0, 0, 0})
+                        .put(Drone.DEVICE).array();
+                for (byte b : Drone.DEVICE) reply[9] ^= b;
+                device.write(reply);
+                Intent[] next = new Intent[1];
+                run(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+                assertEquals(ControlNormalActivity.class.getName(), next[0].getComponent().getClassName());
+            } finally {
+                AppHost.reset();
+                UsbTransportManager.getInstance().stop();
+                device.write(0); // wakes its reader, which then ends
             }
         }
     }
