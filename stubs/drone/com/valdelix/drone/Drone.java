@@ -77,6 +77,8 @@ public class Drone implements Closeable {
     private final DatagramSocket udp;
     private final ServerSocket link;
     private final List<Socket> links = new CopyOnWriteArrayList<>();
+    /** The threads that serve the command ports: a socket's port is free again only once its thread has left it. */
+    private final List<Thread> servers = new ArrayList<>();
     private final ScheduledExecutorService timer = Executors.newScheduledThreadPool(2);
     private final byte[] jpeg;
     private volatile boolean closed, talking, streaming;
@@ -101,8 +103,8 @@ public class Drone implements Closeable {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         jpeg = out.toByteArray();
-        run("drone-udp", this::serveUdp);
-        run("drone-link", this::serveLink);
+        servers.add(run("drone-udp", this::serveUdp));
+        servers.add(run("drone-link", this::serveLink));
     }
 
     /** Every command received so far, in order. */
@@ -234,14 +236,16 @@ public class Drone implements Closeable {
     }
 
     /** A thread whose failure is printed, never thrown: the app's crash handler would end the process. */
-    private void run(String name, Body body) {
-        new Thread(() -> {
+    private Thread run(String name, Body body) {
+        Thread thread = new Thread(() -> {
             try {
                 body.run();
             } catch (Throwable e) {
                 if (!closed) e.printStackTrace();
             }
-        }, name).start();
+        }, name);
+        thread.start();
+        return thread;
     }
 
     @Override
@@ -252,6 +256,7 @@ public class Drone implements Closeable {
         try {
             link.close();
             for (Socket s : links) s.close();
+            for (Thread t : servers) t.join(1000);
         } catch (Exception ignored) {
         }
         ftp.stop();
