@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.bravetra.entity.Setting;
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.baselibrary.model.PlayInfo;
+import com.valdelix.baselibrary.thread.UdpHeartbeat;
 import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.gpspro.app.MyApplication;
 import com.valdelix.gpspro.model.ProtocolEnum;
@@ -37,11 +38,13 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.Closeable;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -76,7 +79,10 @@ public class AppHost implements Closeable {
         step();
     }
 
-    /** The process-wide state of a found drone, as before any (an earlier run in this process leaves it). */
+    /**
+     * The process-wide state of a found drone, as before any (an earlier run in this process leaves it); the video
+     * heartbeat, which has no stop, is stopped too.
+     */
     public static void reset() {
         BaseApplication.wifiConnected = false;
         PlayInfo.initConfigure();
@@ -85,6 +91,15 @@ public class AppHost implements Closeable {
         MyApplication.lgDroneType = "";
         MyApplication.vsDroneType = -1;
         MyApplication.lhDroneNormalType = -1;
+        try {
+            Field executor = UdpHeartbeat.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            ExecutorService beat = (ExecutorService) executor.get(UdpHeartbeat.getInstance());
+            if (beat != null) beat.shutdownNow();
+            executor.set(UdpHeartbeat.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens the app's launcher activity, as its icon does. */

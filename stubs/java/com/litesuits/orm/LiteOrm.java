@@ -7,19 +7,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.litesuits.orm.db.annotation.PrimaryKey;
-
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * The key of a class is its field annotated with {@link PrimaryKey}, else its field named "id". An integer key that is 0
+ * The key of a class is its field named "id". An integer key that is 0
  * (or null) when saved is given the next row id, written back into the object; saving an object whose key is already
  * stored updates that row. Fields taken: non-static, non-transient primitives (but char), their boxes, Strings and byte[].
  */
@@ -99,7 +96,7 @@ public class LiteOrm {
         return deleteAll(claxx);
     }
 
-    /** The class's table name, made (or given the columns it lacks) on first use. */
+    /** The class's table name, made on first use. */
     private String table(Class<?> c) {
         String name = q(c.getName().replace('.', '_'));
         if (tables.add(c)) {
@@ -112,12 +109,6 @@ public class LiteOrm {
                 if (f.equals(key)) sql.append(isInteger(f.getType()) ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
             }
             db.execSQL(sql.append(")").toString());
-            try (Cursor cursor = db.rawQuery("SELECT * FROM " + name + " LIMIT 0", null)) {
-                List<String> existing = Arrays.asList(cursor.getColumnNames());
-                for (Field f : fields) {
-                    if (!existing.contains(f.getName())) db.execSQL("ALTER TABLE " + name + " ADD COLUMN " + column(f));
-                }
-            }
         }
         return name;
     }
@@ -136,12 +127,10 @@ public class LiteOrm {
     }
 
     private static Field key(Class<?> c) {
-        Field named = null;
         for (Field f : fields(c)) {
-            if (f.isAnnotationPresent(PrimaryKey.class)) return f;
-            if (f.getName().equals("id")) named = f;
+            if (f.getName().equals("id")) return f;
         }
-        return named;
+        return null;
     }
 
     private static String column(Field f) {

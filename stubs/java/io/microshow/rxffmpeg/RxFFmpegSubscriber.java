@@ -5,7 +5,7 @@ public abstract class RxFFmpegSubscriber {
 
     public abstract void onFinish();
 
-    /** progress in percent of the first input's duration; progressTime: media time done, in ms. */
+    /** Not reported by this stand-in: its one subscriber (VideoManager) leaves it empty. */
     public abstract void onProgress(int progress, long progressTime);
 
     public abstract void onCancel();

@@ -23,6 +23,7 @@ import com.bravetra.adapter.ShowPhotoAdapter;
 import com.bravetra.dialog.InformationDialog;
 import com.bravetra.entity.AlbumBean;
 import com.bravetra.utils.ShareUtils;
+import com.valdelix.baselibrary.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -131,7 +132,7 @@ public class ShowPhotoActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.albumlibrary_delete_fail, Toast.LENGTH_SHORT).show();
             return;
         }
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        FileUtils.refreshMediaFile(this, file);
         removeNow();
     }
 

@@ -58,8 +58,7 @@ public class PhotoFtpClient extends BaseFtpClient {
      * Photos are .jpg files (any case) with plain names, so they can become local file names.
      */
     private static boolean isPhoto(String name) {
-        return name.toLowerCase().endsWith(".jpg") && !name.equals(".") && !name.equals("..")
-                && name.indexOf('/') < 0 && name.indexOf(File.separatorChar) < 0;
+        return name.toLowerCase().endsWith(".jpg") && VideoFtpClient.isPlainFileName(name);
     }
 
     public static void getAllQuantity(OnQuantityListener listener) {

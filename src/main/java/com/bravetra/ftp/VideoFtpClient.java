@@ -318,7 +318,7 @@ public class VideoFtpClient extends BaseFtpClient{
      * Rejects null, empty, "." and "..", and any name containing '/' or the platform separator, so
      * it cannot reach outside the target folder.
      */
-    private static boolean isPlainFileName(String name) {
+    static boolean isPlainFileName(String name) {
         return name != null && !name.isEmpty() && !name.equals(".") && !name.equals("..")
                 && name.indexOf('/') < 0 && name.indexOf(File.separatorChar) < 0;
     }

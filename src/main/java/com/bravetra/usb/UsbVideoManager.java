@@ -343,6 +343,7 @@ public class UsbVideoManager implements OnUsbRemoteVideoListener {
                             }
                         });
                     }
+                    return;
                 }
                 nowLengthVideo += len;
             } else {

@@ -71,10 +71,6 @@ public class NetworkTransportControl {
         manager().requestNetwork(wifiRequest().setNetworkSpecifier(specifier).build(), new WifiCallback(handler));
     }
 
-    public Network getWifiNetwork() {
-        return wifiNetwork;
-    }
-
     /**
      * A UDP socket on the given local port (0 = any).
      */

@@ -68,8 +68,8 @@ public class LogUtils {
      */
     private static void printLog(int type,String msg){
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-        // (a JVM host's trace has one frame less above printLog than Android's)
-        StackTraceElement link = stackTrace[Math.min(5, stackTrace.length - 1)];
+        // Android's trace starts with VMStack.getThreadStackTrace; a JVM host's lacks it, so its caller is at 4
+        StackTraceElement link = stackTrace["getThreadStackTrace".equals(stackTrace[0].getMethodName()) ? 5 : 4];
         // The message goes on its own line below the caller's location.
         msg = "\n" + msg;
         switch (type) {

@@ -8,7 +8,6 @@ import java.io.Serializable;
  */
 public class SettingBean implements Serializable {
     private static final long serialVersionUID = 1L;
-    private long id; // store identity: 0 = not stored yet
     private boolean beginner;
     private int distance;
     private int height;

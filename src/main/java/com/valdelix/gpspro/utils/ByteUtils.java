@@ -1,5 +1,7 @@
 package com.valdelix.gpspro.utils;
 
+import com.valdelix.baselibrary.utils.ObjectUtils;
+
 import java.util.Locale;
 
 /**
@@ -11,7 +13,7 @@ public class ByteUtils {
      * Unsigned value 0..255.
      */
     public static int byteToInt(byte b) {
-        return b & 0xFF;
+        return ObjectUtils.toInt(b);
     }
 
     /**
@@ -25,7 +27,7 @@ public class ByteUtils {
      * Signed 16 bits, big-endian.
      */
     public static short byte2Short(byte[] b) {
-        return (short) ((b[0] & 0xFF) << 8 | (b[1] & 0xFF));
+        return ObjectUtils.byte2ToShort(b);
     }
 
     /**
@@ -46,7 +48,7 @@ public class ByteUtils {
      * Big-endian 2 bytes.
      */
     public static byte[] shortToByte(short s) {
-        return new byte[]{(byte) (s >> 8), (byte) s};
+        return ObjectUtils.intTo2Bytes(s);
     }
 
     /**

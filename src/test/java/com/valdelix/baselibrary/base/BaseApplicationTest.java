@@ -16,8 +16,8 @@ import com.valdelix.baselibrary.Await;
 import com.valdelix.baselibrary.connect.usb.UsbTransportManager;
 import com.valdelix.baselibrary.model.DroneEnum;
 import com.valdelix.baselibrary.model.PlayInfo;
-import com.valdelix.baselibrary.thread.UdpHeartbeat;
 import com.valdelix.baselibrary.utils.ObjectUtils;
+import com.valdelix.drone.AppHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -40,7 +39,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseApplicationTest {
@@ -52,22 +50,14 @@ public class BaseApplicationTest {
     public void setUp() {
         app = (BaseApplication) RuntimeEnvironment.getApplication();
         UsbTransportManager.getInstance(); // its Handler needs the main looper, as on a device
-        PlayInfo.initConfigure();
-        PlayInfo.chipMaker = 0;
-        PlayInfo.chipType = 0;
-        BaseApplication.wifiConnected = false;
+        AppHost.reset(); // also stops a video heartbeat an earlier test left running
         app.setAnalysisListener((code, data) -> codes.add(code));
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         if (app.socketClient != null) app.socketClient.close();
-        // the heartbeat would run on for the process: stop it for the tests that follow
-        Field executor = UdpHeartbeat.class.getDeclaredField("executor");
-        executor.setAccessible(true);
-        ExecutorService beat = (ExecutorService) executor.get(UdpHeartbeat.getInstance());
-        if (beat != null) beat.shutdownNow();
-        executor.set(UdpHeartbeat.getInstance(), null);
+        AppHost.reset(); // the heartbeat would run on for the process
     }
 
     private static String hex(String text) {

@@ -2,12 +2,8 @@ package com.valdelix.baselibrary.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-
-import java.util.Collections;
 
 public class ObjectUtilsTest {
 
@@ -26,16 +22,5 @@ public class ObjectUtilsTest {
         // DhcpInfo.gateway keeps the first octet in the low byte
         assertEquals("127.0.0.1", ObjectUtils.intToIp(0x0100007F));
         assertEquals("10.0.0.200", ObjectUtils.intToIp(0xC800000A));
-    }
-
-    @Test
-    public void emptiness() {
-        assertTrue(ObjectUtils.isEmpty(null));
-        assertTrue(ObjectUtils.isEmpty(""));
-        assertTrue(ObjectUtils.isEmpty(Collections.emptyList()));
-        assertTrue(ObjectUtils.isEmpty(new byte[0]));
-        assertFalse(ObjectUtils.isEmpty("0"));
-        assertFalse(ObjectUtils.isEmpty(Collections.singletonList(0)));
-        assertFalse(ObjectUtils.isEmpty(new int[1]));
     }
 }

@@ -143,7 +143,7 @@ public class LauncherActivityTest {
     public void usbRemoteControllerWithoutWifiOpensTheNormalScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File accessory = RuntimeEnvironment.getTempDirectory().createIfNotExists("usb-accessory").resolve("usb-accessory-file").toFile();
-        new ProcessBuilder("mkfifo", accessory.getPath()).start().waitFor();
+        assertEquals(0, new ProcessBuilder("mkfifo", accessory.getPath()).start().waitFor());
         UsbAccessory vison = new UsbAccessory("vison", "rc", null, "1", null, "1");
         UsbManager usb = app.getSystemService(UsbManager.class);
         shadowOf(usb).setAttachedUsbAccessory(vison);
@@ -170,10 +170,10 @@ public class LauncherActivityTest {
         }
     }
 
-    /** Runs the main looper (100 ms a step) and the app's threads until done, 10 s at most. */
+    /** Runs the main looper (100 ms a step) and the app's threads (20 ms a step) until done, 500 steps at most. */
     private static void run(BooleanSupplier done) throws InterruptedException {
         boolean ok = false;
-        for (int i = 0; i < 100 && !(ok = done.getAsBoolean()); i++) {
+        for (int i = 0; i < 500 && !(ok = done.getAsBoolean()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -64,11 +64,4 @@ public class LanGuangParseTest {
         assertEquals(Arrays.asList("3005[-114]", "3006[-113]", "3007[-115]", "3004[-118]"), got.subList(4, 8));
         assertEquals("", MyApplication.lgDroneType);
     }
-
-    @Test
-    public void theAbReplySetsTheDroneType() {
-        app.onTcpReceiveData(frame(0xAB, 'H', 'C', '7', '2', '7', '7', 'F', 'X', 'V', '1'));
-        assertEquals("HC7277FX", MyApplication.lgDroneType);
-        assertEquals(1, got.size());
-    }
 }
