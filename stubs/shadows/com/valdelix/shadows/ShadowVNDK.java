@@ -1,10 +1,32 @@
-// Stand-in for the native library vison_main behind com.valdelix.sdk.VNDK: stream framing, JPEG/NV12 to I420, no H.264/H.265 decoder.
+// Stand-in for the native library vison_main behind com.valdelix.sdk.VNDK: stream framing, JPEG/NV12 to I420, H.264/H.265 decoding with org.bytedeco:ffmpeg's libavcodec.
 package com.valdelix.shadows;
+
+import static org.bytedeco.ffmpeg.global.avcodec.AV_CODEC_FLAG_LOW_DELAY;
+import static org.bytedeco.ffmpeg.global.avcodec.AV_CODEC_ID_H264;
+import static org.bytedeco.ffmpeg.global.avcodec.AV_CODEC_ID_HEVC;
+import static org.bytedeco.ffmpeg.global.avcodec.av_packet_alloc;
+import static org.bytedeco.ffmpeg.global.avcodec.av_packet_free;
+import static org.bytedeco.ffmpeg.global.avcodec.avcodec_alloc_context3;
+import static org.bytedeco.ffmpeg.global.avcodec.avcodec_find_decoder;
+import static org.bytedeco.ffmpeg.global.avcodec.avcodec_free_context;
+import static org.bytedeco.ffmpeg.global.avcodec.avcodec_open2;
+import static org.bytedeco.ffmpeg.global.avcodec.avcodec_receive_frame;
+import static org.bytedeco.ffmpeg.global.avcodec.avcodec_send_packet;
+import static org.bytedeco.ffmpeg.global.avutil.AV_PIX_FMT_YUV420P;
+import static org.bytedeco.ffmpeg.global.avutil.AV_PIX_FMT_YUVJ420P;
+import static org.bytedeco.ffmpeg.global.avutil.av_frame_alloc;
+import static org.bytedeco.ffmpeg.global.avutil.av_frame_free;
 
 import com.valdelix.sdk.Define;
 import com.valdelix.sdk.FHFrameInfo;
 import com.valdelix.sdk.VNDK;
 
+import org.bytedeco.ffmpeg.avcodec.AVCodec;
+import org.bytedeco.ffmpeg.avcodec.AVCodecContext;
+import org.bytedeco.ffmpeg.avcodec.AVPacket;
+import org.bytedeco.ffmpeg.avutil.AVDictionary;
+import org.bytedeco.ffmpeg.avutil.AVFrame;
+import org.bytedeco.javacpp.BytePointer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -35,7 +57,8 @@ import javax.imageio.stream.ImageInputStream;
  * big-endian, high byte first); [7] message id; [8] 0; [9] XOR of the payload; [10] 0; then the payload.
  * getUsbOneFrame gives the payload and out = {index, payload length, message id}.</li>
  * </ul>
- * The H.264/H.265 software decoder is absent: initDecode succeeds, and no frame decodes (null frame / false).
+ * Decoding (initDecode 0 = H.264, 1 = H.265): libavcodec, one access unit in, its I420 picture out at once (low delay);
+ * a unit that gives no picture (bad data, a P-frame before any I-frame) is a null frame / false.
  */
 @Implements(VNDK.class)
 public class ShadowVNDK {
@@ -44,6 +67,9 @@ public class ShadowVNDK {
     private static int lastSeq = -1;
     private static boolean waitIFrame = true;
     private static boolean showLog;
+    private static AVCodecContext context;
+    private static AVPacket packet;
+    private static AVFrame picture;
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -167,18 +193,59 @@ public class ShadowVNDK {
     }
 
     @Implementation
-    protected static boolean initDecode(int codec) {
+    protected static synchronized boolean initDecode(int codec) {
+        releaseDecode();
+        AVCodec decoder = avcodec_find_decoder(codec == 1 ? AV_CODEC_ID_HEVC : AV_CODEC_ID_H264);
+        context = avcodec_alloc_context3(decoder);
+        context.flags(context.flags() | AV_CODEC_FLAG_LOW_DELAY);
+        packet = av_packet_alloc();
+        picture = av_frame_alloc();
+        return avcodec_open2(context, decoder, (AVDictionary) null) >= 0;
+    }
+
+    @Implementation
+    protected static synchronized void releaseDecode() {
+        if (context == null) return;
+        avcodec_free_context(context);
+        av_packet_free(packet);
+        av_frame_free(picture);
+        context = null;
+    }
+
+    /** The I420 picture of one access unit, or null. */
+    private static byte[] decode(byte[] frame, int length) {
+        if (context == null) return null;
+        try (BytePointer bytes = new BytePointer(length)) {
+            bytes.put(frame, 0, length);
+            packet.data(bytes).size(length);
+            if (avcodec_send_packet(context, packet) < 0 || avcodec_receive_frame(context, picture) < 0) return null;
+        }
+        int w = picture.width(), h = picture.height();
+        if (picture.format() != AV_PIX_FMT_YUV420P && picture.format() != AV_PIX_FMT_YUVJ420P) return null;
+        byte[] i420 = new byte[w * h * 3 / 2];
+        for (int plane = 0, at = 0; plane < 3; plane++) {
+            int pw = plane == 0 ? w : w / 2, ph = plane == 0 ? h : h / 2;
+            for (int row = 0; row < ph; row++, at += pw) picture.data(plane).position((long) row * picture.linesize(plane)).get(i420, at, pw);
+        }
+        return i420;
+    }
+
+    @Implementation
+    protected static synchronized Define.FrameInfo decodeFrame(byte[] frame) {
+        byte[] i420 = decode(frame, frame.length);
+        return i420 == null ? new Define.FrameInfo(null, 0, 0) : new Define.FrameInfo(i420, picture.width(), picture.height());
+    }
+
+    /** wh = {width, height, I420 length}; false too when data has no room for the picture. */
+    @Implementation
+    protected static synchronized boolean decodeFrameByByteArray(byte[] frame, int length, int[] wh, ByteBuffer data) {
+        byte[] i420 = decode(frame, length);
+        if (i420 == null || data.remaining() < i420.length) return false;
+        wh[0] = picture.width();
+        wh[1] = picture.height();
+        wh[2] = i420.length;
+        data.put(i420);
         return true;
-    }
-
-    @Implementation
-    protected static Define.FrameInfo decodeFrame(byte[] frame) {
-        return new Define.FrameInfo(null, 0, 0);
-    }
-
-    @Implementation
-    protected static boolean decodeFrameByByteArray(byte[] frame, int length, int[] wh, ByteBuffer data) {
-        return false;
     }
 
     /** wh = {width, height}; 0 when read, -1 when the bytes are no image ImageIO reads. */
