@@ -146,9 +146,10 @@ public class Drone implements Closeable {
                 OutputStream out = s.getOutputStream();
                 byte[] buf = new byte[65536];
                 for (int n; (n = in.read(buf)) > 0; ) {
-                    // a read may join the 12-byte heartbeats (00..09 25 25) and commands
+                    // a read may join the 12-byte heartbeats (00..09 25 25), Vison's frames (FF FD, then the count of the bytes after the third) and commands
                     for (int i = 0; i < n; ) {
-                        int end = buf[i] == 0 && n - i >= 12 && buf[i + 9] == 9 ? i + 12 : n;
+                        int end = buf[i] == 0 && n - i >= 12 && buf[i + 9] == 9 ? i + 12
+                                : (buf[i] & 0xFF) == 0xFF && n - i > 2 && (buf[i + 1] & 0xFF) == 0xFD ? Math.min(n, i + 3 + (buf[i + 2] & 0xFF)) : n;
                         byte[] c = Arrays.copyOfRange(buf, i, end);
                         received.add(new Command("tcp", c));
                         for (byte[] reply : answer(c, s.getInetAddress())) out.write(reply);

@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.lxj.xpopup.impl.LoadingPopupView;
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.baselibrary.utils.ScreenUtils;
 import com.valdelix.drone.AppHost;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.stream.IntStream;
 
 /** The settings popup as a flight screen's setting button opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,10 +110,15 @@ public class SettingPopupViewTest {
     public void visonsSavedLimitsComeBackFromTheDrone() throws Exception {
         try (AppHost host = new AppHost("VISON")) {
             Activity a = visonSettings(host);
+            // Waits, as a user does, until the page's read is over: its end disposes of what the page's one field then holds, a save too.
+            host.waitUntil("the page's eight reads", () -> host.drone.received().stream().filter(c -> c.via.equals("tcp") && c.startsWith(0xFF, 0xFD, 0x04, 0x04)).count() == 8);
+            host.step();
             ((Switch) find(a, R.id.switch_beginner)).setChecked(false);
             ((SeekBar) find(a, R.id.sb_distance)).setProgress(400 - 20);
             host.tap(R.id.btn_save);
-            host.waitUntil("the save sent", () -> host.drone.received().stream().anyMatch(c -> c.startsWith(0xFF, 0xFD, 0x06, 0x03)));
+            // and until the save's loading box is gone: the drone's answer disposes of that field too, so a later one would stop the next read
+            ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
+            host.waitUntil("the save answered", () -> IntStream.range(0, decor.getChildCount()).noneMatch(i -> decor.getChildAt(i) instanceof LoadingPopupView));
             ((Switch) find(a, R.id.switch_beginner)).setChecked(true); // not saved
             host.tap(R.id.setting_back);
             host.tap(R.id.btn_setting);
