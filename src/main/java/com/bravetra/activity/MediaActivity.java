@@ -56,11 +56,11 @@ public class MediaActivity extends AppCompatActivity implements EditListener, On
         tabLayout = findViewById(R.id.tab_layout);
         editBtn = findViewById(R.id.edit_btn);
         ViewPager contentVp = findViewById(R.id.content_vp);
-        fragments.add(new PhotoFragment());
-        fragments.add(new VideoFragment());
+        fragments.add(pagerFragment(0, new PhotoFragment()));
+        fragments.add(pagerFragment(1, new VideoFragment()));
         if (Setting.showRemoteAlbum) {
-            fragments.add(new RemotePhotoFragment());
-            fragments.add(new RemoteVideoFragment());
+            fragments.add(pagerFragment(2, new RemotePhotoFragment()));
+            fragments.add(pagerFragment(3, new RemoteVideoFragment()));
         }
         int[] titles = {R.string.album_photo, R.string.album_video, R.string.album_remote_photo, R.string.album_remote_video};
         for (int i = 0; i < fragments.size(); i++) {
@@ -99,6 +99,14 @@ public class MediaActivity extends AppCompatActivity implements EditListener, On
         EditListenerUtils.addListener(this);
         EditListenerUtils.setOnRefreshListener(this);
         showTabs();
+    }
+
+    /**
+     * Returns the fragment the pager adapter restored for this position, or the given new one.
+     */
+    private Fragment pagerFragment(int position, Fragment created) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.content_vp + ":" + position);
+        return restored != null ? restored : created;
     }
 
     /**

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -111,10 +112,10 @@ public class MediaActivityTest {
         return file;
     }
 
-    private MediaActivity open(File saveDir, boolean remote) {
+    private ActivityController<MediaActivity> open(File saveDir, boolean remote) {
         Setting.showRemoteAlbum = remote;
         return Robolectric.buildActivity(MediaActivity.class, MediaActivity.intent(RuntimeEnvironment.getApplication(),
-                ControlNormalActivity.class, saveDir.getPath())).setup().get();
+                ControlNormalActivity.class, saveDir.getPath())).setup();
     }
 
     /** Selects tab i and returns its list, once it holds n items. */
@@ -146,10 +147,15 @@ public class MediaActivityTest {
                 ShadowMediaMetadataRetriever.addMetadata(file.getPath(), METADATA_KEY_DURATION, "61000");
             }
         }
-        MediaActivity activity = open(dir, false);
+        ActivityController<MediaActivity> controller = open(dir, false);
+        MediaActivity activity = controller.get();
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.tab_layout)).getChildCount());
         Class<? extends Activity>[] viewers = new Class[]{ShowPhotoActivity.class, ShowVideoActivity.class};
         for (int i = 0; i < 2; i++) {
+            if (i == 1) { // a rebuilt screen, as after a restored process, acts on the fragments the pager restored
+                controller.recreate();
+                activity = controller.get();
+            }
             // one date title and the two files of the tab
             RecyclerView list = tab(activity, i, 3);
             cell(list, 2, R.id.image_civ).performClick();
@@ -186,7 +192,7 @@ public class MediaActivityTest {
             PlayInfo.deviceId = 0;
             PlayInfo.chipMaker = 0;
             File dir = tmp.newFolder("album");
-            MediaActivity activity = open(dir, true);
+            MediaActivity activity = open(dir, true).get();
             List<?>[] beans = {RemotePhotoFragment.getAlbumBeans(), RemoteVideoFragment.getAlbumBeans()};
             Class<? extends Activity>[] viewers = new Class[]{RemoteShowPhotoActivity.class, RemoteShowVideoActivity.class};
             for (int i = 0; i < 2; i++) {
