@@ -310,8 +310,8 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(File file) {
                     LogUtils.i("DOWNLOAD_COMPLETE");
-                    nowAlbumBean.setFile(file);
-                    nowAlbumBean.setDownload(true);
+                    bean.setFile(file);
+                    bean.setDownload(true);
                     if (downloadDialog != null) {
                         downloadDialog.dismiss();
                     }
@@ -327,7 +327,7 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
                     RemoteVideoFragment.notifyDataSetChanged();
 
                     // Reports the new file's path so the system media index can list it.
-                    FileUtils.refreshDatabase(nowAlbumBean.getFile().getPath());
+                    FileUtils.refreshDatabase(bean.getFile().getPath());
                 }
 
                 @Override
@@ -350,17 +350,21 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(File file) {
                     LogUtils.i("DOWNLOAD_COMPLETE");
-                    nowAlbumBean.setFile(file);
-                    nowAlbumBean.setDownload(true);
+                    bean.setFile(file);
+                    bean.setDownload(true);
                     if (downloadDialog != null) {
                         downloadDialog.dismiss();
                     }
                     downloadDialog = null;
-                    downloadBtn.setImageResource(R.drawable.ic_remote_downloaded);
+                    if (nowAlbumBean.isDownload()) {
+                        downloadBtn.setImageResource(R.drawable.ic_remote_downloaded);
+                    } else {
+                        downloadBtn.setImageResource(R.drawable.ic_remote_download);
+                    }
                     showDownloadSuccessToast();
                     RemoteVideoFragment.notifyDataSetChanged();
 
-                    FileUtils.refreshDatabase(nowAlbumBean.getFile().getPath());
+                    FileUtils.refreshDatabase(bean.getFile().getPath());
                 }
 
                 @Override
