@@ -179,13 +179,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
     @Override
     public void onEdit(int viewType, boolean editMode) {
-        // Entering or leaving edit mode resets every bean's flag. The bind pass then removes them
-        // from selectData.
+        // Entering or leaving edit mode resets every bean's flag and empties selectData.
         if (1 == viewType) {
             this.isEdit = editMode;
             for(AlbumBean b : data){
                 b.setSelect(false);
             }
+            selectData.clear();
             notifyDataSetChanged();
         }
     }
