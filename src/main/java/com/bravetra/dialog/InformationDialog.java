@@ -72,7 +72,7 @@ public class InformationDialog {
 
 
     private void getVideoInfo(File f) {
-        durationLayout.setVisibility(View.GONE);
+        durationLayout.setVisibility(View.VISIBLE);
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(f.getAbsolutePath());
         String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -85,9 +85,9 @@ public class InformationDialog {
         if (TextUtils.isEmpty(duration)) {
             duration = "3000";
         }
-        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        long durationMs = Long.parseLong(duration);
         // The value is in milliseconds, formatted as minutes and seconds.
-        durationTv.setText(sdf.format(new Date(Long.parseLong(duration))));
+        durationTv.setText(String.format(Locale.getDefault(), "%02d:%02d", durationMs / 60000, durationMs / 1000 % 60));
         resolutionTv.setText(resolution);
     }
 
