@@ -199,7 +199,7 @@ public class PhotoFragment extends BaseFragment {
                                 // Empty image files are deleted from disk instead of listed.
                                 if (f.length() > 0) {
                                     Date lastModified = new Date(f.lastModified());
-                                    String createDate = DateFormat.getDateInstance(DateFormat.FULL, Setting.locale).format(lastModified);
+                                    String createDate = DateFormat.getDateInstance(DateFormat.FULL, Setting.locale != null ? Setting.locale : Locale.getDefault()).format(lastModified);
                                     // Files are sorted newest first, so files from the same day
                                     // sit next to each other. Each day gets exactly one title,
                                     // placed before its photos.
