@@ -224,6 +224,7 @@ public class RemotePhotoFragment extends XsBaseFragment {
                 // The old list is cleared only after the first page of names arrives, so a failed
                 // request keeps what is shown.
                 ALBUM_BEANS.clear();
+                notifyDataSetChanged();
                 cacheThm(names);
                 // The refresh ends once thumbnail caching has been started; beans are added later
                 // as each thumbnail arrives.
@@ -331,6 +332,7 @@ public class RemotePhotoFragment extends XsBaseFragment {
                 LogUtils.i("下载成功", data.size());
                 // The first page replaces the list; an empty or null result leaves it empty.
                 ALBUM_BEANS.clear();
+                notifyDataSetChanged();
                 if (!ObjectUtils.isEmpty(data))
                     addData(data);
 
@@ -349,7 +351,7 @@ public class RemotePhotoFragment extends XsBaseFragment {
      * 继续加载
      */
     private void loadMoreHisi() {
-        // The index is advanced before the request and is not rolled back on failure.
+        // The index is advanced before the request and is rolled back on failure.
         pageIndex++;
         RemoteAlbumManager.getInstance().getPhotoFileList(pageIndex, PAGE_SIZE, new RemoteAlbumManager.OnFileNameListListener() {
             @Override
@@ -376,6 +378,7 @@ public class RemotePhotoFragment extends XsBaseFragment {
             @Override
             public void onFail() {
                 LogUtils.e("下载文件列表失败");
+                pageIndex--;
                 refreshLayout.finishLoadMore();
             }
         });
@@ -403,6 +406,7 @@ public class RemotePhotoFragment extends XsBaseFragment {
             @Override
             public void onFail() {
                 LogUtils.i("下载失败");
+                pageIndex--;
                 refreshLayout.finishLoadMore();
             }
         });
