@@ -232,6 +232,7 @@ public class RemoteVideoFragment extends XsBaseFragment {
             public void onSuccess(List<String> nameList) {
                 //成功后订阅进行缩略图获取
                 ALBUM_BEANS.clear();
+                notifyDataSetChanged();
                 // Entries are added later, one per thumbnail, on the main thread. finishRefresh
                 // therefore runs before the list is filled.
                 cacheThm(nameList);
@@ -321,6 +322,7 @@ public class RemoteVideoFragment extends XsBaseFragment {
             public void onSuccess(List<AlbumBean> albumBeans) {
                 LogUtils.i("下载成功",albumBeans.size());
                 ALBUM_BEANS.clear();
+                notifyDataSetChanged();
                 // A null or empty page leaves the list cleared, so the empty view appears.
                 if(!ObjectUtils.isEmpty(albumBeans))
                     addData(albumBeans);
@@ -337,8 +339,8 @@ public class RemoteVideoFragment extends XsBaseFragment {
     }
 
     private void loadMoreHisi(){
-        // pageIndex is increased before the request and is not decreased on failure. A failed page
-        // is skipped on the next load-more.
+        // pageIndex is increased before the request and decreased again on failure, so a failed
+        // page is requested again on the next load-more.
         pageIndex++;
         RemoteAlbumManager.getInstance().getVideoFileList(pageIndex, PAGE_SIZE, new RemoteAlbumManager.OnFileNameListListener() {
             @Override
@@ -346,8 +348,8 @@ public class RemoteVideoFragment extends XsBaseFragment {
                 if(!ObjectUtils.isEmpty(nameList))
                     cacheThm(nameList);
                 refreshLayout.finishLoadMore();
-                // Load-more is disabled only when the index lands exactly on PAGE_SUM. If a
-                // failure skips past that page, it stays enabled.
+                // Load-more is disabled only when the index lands exactly on PAGE_SUM. A failed
+                // page is retried, so the index does not skip past it.
                 if(pageIndex==PAGE_SUM){
                     LogUtils.i("加载完了");
                     refreshLayout.setEnableLoadMore(false);
@@ -357,6 +359,7 @@ public class RemoteVideoFragment extends XsBaseFragment {
             @Override
             public void onFail() {
                 LogUtils.e("下载文件列表失败");
+                pageIndex--;
                 refreshLayout.finishLoadMore();
             }
         });
@@ -380,6 +383,7 @@ public class RemoteVideoFragment extends XsBaseFragment {
             @Override
             public void onFail() {
                 LogUtils.i("下载失败");
+                pageIndex--;
                 refreshLayout.finishLoadMore();
             }
 
