@@ -231,7 +231,8 @@ public class VideoFragment extends BaseFragment {
                                     // Formatted with FULL style in Setting.locale. A new title row
                                     // is added whenever the day string changes, which relies on
                                     // the newest-first sort.
-                                    DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.FULL, Setting.locale);
+                                    DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.FULL,
+                                            Setting.locale != null ? Setting.locale : Locale.getDefault());
                                     String mDate = dateFormat.format(date);
                                     // Full format date
                                     if (!dateString.equals(mDate)) {
@@ -272,11 +273,7 @@ public class VideoFragment extends BaseFragment {
 
     //把毫秒数转换成 mm:ss 格式
     public String toTime(long sss){
-        String result="";
-        Date date = new Date(sss);
-        SimpleDateFormat sdf = new java.text.SimpleDateFormat("mm:ss");
-        result =sdf.format(date);
-        return result;
+        return String.format(Locale.ENGLISH, "%02d:%02d", sss / 60000, (sss / 1000) % 60);
     }
 
     /**
