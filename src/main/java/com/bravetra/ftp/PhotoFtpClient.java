@@ -118,11 +118,14 @@ public class PhotoFtpClient extends BaseFtpClient {
                             thumName = photoName;
                         File thumFile = new File(getPictureDirectory(), thumName);
                         if (!thumFile.exists()) {
+                            boolean retrieved = false;
                             try (OutputStream outputStream = new FileOutputStream(thumFile)) {
-                                client.retrieveFile(thumName, outputStream);
+                                retrieved = client.retrieveFile(thumName, outputStream);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            if (!retrieved)
+                                thumFile.delete();
                         }
                         albumBean.setThumbnail(thumFile);
                         File sourceFile = new File(Setting.savePath, photoName);
@@ -186,10 +189,17 @@ public class PhotoFtpClient extends BaseFtpClient {
                 ftpClient.disconnect();
                 return;
             }
+            boolean completed = false;
             try {
-                client.completePendingCommand();
+                completed = client.completePendingCommand();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (!completed) {
+                saveFile.delete();
+                handler.post(listener::onFail);
+                ftpClient.disconnect();
+                return;
             }
             handler.post(() -> listener.onSuccess(saveFile));
             ftpClient.disconnect();
