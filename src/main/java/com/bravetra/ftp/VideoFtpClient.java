@@ -156,15 +156,18 @@ public class VideoFtpClient extends BaseFtpClient{
                             // A cached file is reused as is and is never checked against the
                             // server copy.
                             if (!videoThumFile.exists()) {
+                                boolean retrieved = false;
                                 try {
                                     OutputStream outputStream = new FileOutputStream(videoThumFile);
-                                    // The returned boolean is ignored. On failure a partial or
-                                    // empty file stays in the cache and is reused on later calls.
-                                    client.retrieveFile(thumName, outputStream);
+                                    // On failure the partial or empty file is deleted, so a later
+                                    // call fetches it again.
+                                    retrieved = client.retrieveFile(thumName, outputStream);
                                     outputStream.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
+                                if (!retrieved)
+                                    videoThumFile.delete();
                             } else {
                                 LogUtils.print("已经存在 跳过");
                             }
@@ -234,6 +237,10 @@ public class VideoFtpClient extends BaseFtpClient{
                             try {
                                 FileOutputStream fos = new FileOutputStream(file1);
                                 InputStream is = client.retrieveFileStream(fileName);
+                                if (is == null) {
+                                    fos.close();
+                                    throw new IOException(client.getReplyString());
+                                }
                                 // Copies in 1 KB chunks and posts a progress callback after every
                                 // chunk.
                                 byte[] bytes = new byte[1024];
@@ -261,7 +268,9 @@ public class VideoFtpClient extends BaseFtpClient{
                                 LogUtils.print("下载完成：", (endTime - startTime), file1.length());
 
                                 // 结束本次传输命令
-                                client.completePendingCommand();
+                                if (!client.completePendingCommand()) {
+                                    throw new IOException(client.getReplyString());
+                                }
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -334,7 +343,7 @@ public class VideoFtpClient extends BaseFtpClient{
                     FTPClient client = ftpClient.getFtpClient();
                     try {
                         // deleteFile returns false when the server refuses. An IOException here
-                        // only prints the stack trace and posts no callback at all.
+                        // prints the stack trace and posts a failure.
                         if (client.deleteFile(fileName)) {
                             handler.post(new Runnable() {
                                 @Override
@@ -352,6 +361,12 @@ public class VideoFtpClient extends BaseFtpClient{
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onFail();
+                            }
+                        });
                     }
                 } else {
                     handler.post(new Runnable() {
