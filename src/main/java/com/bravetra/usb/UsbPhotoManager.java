@@ -194,6 +194,7 @@ public class UsbPhotoManager implements OnUsbRemotePhotoListener {
         mPhotoBuffer = new StringBuffer();
         UsbWriteCommands.readRemotePictures();
         //6秒后检查是否收到照片名称
+        watchHandler.removeCallbacks(readPictures);
         watchHandler.postDelayed(readPictures, 6000);
     }
 
@@ -204,6 +205,7 @@ public class UsbPhotoManager implements OnUsbRemotePhotoListener {
 
         UsbWriteCommands.deleteRemoteMedia((names.getThm_b()));
         mPhotoList.remove(n);
+        mPhotoSum = mPhotoList.size();
     }
 
     public void downloadImage(int n) {
@@ -267,7 +269,7 @@ public class UsbPhotoManager implements OnUsbRemotePhotoListener {
                 String src = fileName.replace(".thm", ".jpg");
                 byte[] src_b = src.getBytes();
                 mPhotoList.add(new Names(src, fileName, src_b, thm_b));
-            } else if (fileName.contains(".jpg") && type != 0) {
+            } else if ((fileName.contains(".jpg") || fileName.contains(".JPG")) && type != 0) {
                 byte[] thm_b = ObjectUtils.hexStringToByte(tempList.get(i));
                 // In jpg mode the same file serves as thumbnail and as source.
                 mPhotoList.add(new Names(fileName, fileName, thm_b, thm_b));
@@ -559,15 +561,18 @@ public class UsbPhotoManager implements OnUsbRemotePhotoListener {
 
         Bitmap bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            // The thumbnail is decoded and written again as JPEG at quality 40.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
-            out.close();
-            bitmap.recycle();
+        // Bytes that decode to no picture leave no thumbnail file, but the entry is still listed.
+        if (bitmap != null) {
+            try {
+                FileOutputStream out = new FileOutputStream(file);
+                // The thumbnail is decoded and written again as JPEG at quality 40.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
+                out.close();
+                bitmap.recycle();
 
-        } catch (IOException e) {
-            e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
 
@@ -611,6 +616,10 @@ public class UsbPhotoManager implements OnUsbRemotePhotoListener {
 
         File file = new File(Setting.savePath, fileName);
         Bitmap bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
+        if (bitmap == null) {
+            failSourceDownload();
+            return;
+        }
 
         try {
             FileOutputStream out = new FileOutputStream(file);
