@@ -119,6 +119,7 @@ public class UsbVideoManager implements OnUsbRemoteVideoListener {
         isDownload =false;
         mVideoBuffer = new StringBuffer();
         UsbWriteCommands.readRemoteVideo();
+        watchHandler.removeCallbacks(readVideo);
         watchHandler.postDelayed(readVideo, 6000);
     }
 
@@ -126,6 +127,7 @@ public class UsbVideoManager implements OnUsbRemoteVideoListener {
         Names names = mVideoList.get(mediaIndex);
         UsbWriteCommands.deleteRemoteMedia(names.getSrc_b());
         mVideoList.remove(mediaIndex);
+        mVideoSum = mVideoList.size();
     }
 
     public void downloadVideo(int position){
@@ -183,9 +185,10 @@ public class UsbVideoManager implements OnUsbRemoteVideoListener {
                     albumBean.setFtpName(finalName);
                     albumBean.setThumbnail(videoFile);
                     albumBean.setTitleTime(finalName.split("\\.")[0].substring(0, 15));
-                    String downLoadName = mVideoList.get(mVideoCurNum).getSrc().split("/")[1];
+                    String[] srcParts = mVideoList.get(mVideoCurNum).getSrc().split("/");
+                    String downLoadName = srcParts.length > 1 ? srcParts[1] : "";
                     File downLoadFile = new File(Setting.savePath, downLoadName);
-                    if (downLoadFile.exists()) {
+                    if (!downLoadName.isEmpty() && downLoadFile.exists()) {
                         albumBean.setDownload(true);
                         albumBean.setFile(downLoadFile);
                     } else {
@@ -425,22 +428,25 @@ public class UsbVideoManager implements OnUsbRemoteVideoListener {
         String name = mVideoList.get(mVideoCurNum).getThm().split("/")[1];
         File videoFile = new File(getVideoDirectory(),name);
         Bitmap bm = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
-        try {
-            FileOutputStream fos = new FileOutputStream(videoFile);
-            bm.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-            fos.close();
-            bm.recycle();
-        } catch (IOException e) {
-            e.printStackTrace();
+        if (bm != null) {
+            try {
+                FileOutputStream fos = new FileOutputStream(videoFile);
+                bm.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                fos.close();
+                bm.recycle();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         //显示并保存
         AlbumBean albumBean = new AlbumBean();
         albumBean.setFtpName(name);
         albumBean.setThumbnail(videoFile);
         albumBean.setTitleTime(name.split("\\.")[0].substring(0, 15));
-        String downLoadName = mVideoList.get(mVideoCurNum).getSrc().split("/")[1];
+        String[] srcParts = mVideoList.get(mVideoCurNum).getSrc().split("/");
+        String downLoadName = srcParts.length > 1 ? srcParts[1] : "";
         File downLoadFile = new File(Setting.savePath, downLoadName);
-        if (downLoadFile.exists()) {
+        if (!downLoadName.isEmpty() && downLoadFile.exists()) {
             albumBean.setDownload(true);
             albumBean.setFile(downLoadFile);
         } else {
