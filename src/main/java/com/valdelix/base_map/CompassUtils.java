@@ -27,12 +27,14 @@ public class CompassUtils implements SensorEventListener {
     }
 
     /**
-     * Starts the sensors on the first listener.
+     * Starts the sensors on the first listener and stops them when the listener is set to null.
      */
     public void setCompassLister(CompassLister lister) {
         if (compassLister == null && lister != null) {
             sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
             sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
+        } else if (compassLister != null && lister == null) {
+            sensorManager.unregisterListener(this);
         }
         compassLister = lister;
     }

@@ -53,6 +53,12 @@ public class FindDronePppu extends CenterPopupView implements LocationListener {
         initView();
     }
 
+    @Override
+    protected void onDismiss() {
+        super.onDismiss();
+        mCompassUtils.setCompassLister(null);
+    }
+
     private void initView() {
         baseMapView = findViewById(R.id.base_map_view);
         btnBack = findViewById(R.id.btn_back);
