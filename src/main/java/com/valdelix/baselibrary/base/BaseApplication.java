@@ -106,6 +106,7 @@ public class BaseApplication extends Application {
 
     private int runGetWifiCodeCount;
     private int runSendSystemTimeCount;
+    private boolean wifiScanReceiverRegistered;
 
     @Override
     public void onCreate() {
@@ -1000,6 +1001,7 @@ public class BaseApplication extends Application {
     public void sendSystemTime() {
         // The first run comes after 10 ms. The runnable then reschedules itself until
         // closeSystemTime removes it or its count limit is reached.
+        runSendSystemTimeCount = 0;
         mHandler.postDelayed(sendSystemTimeRunnable, 10);
     }
 
@@ -1053,6 +1055,7 @@ public class BaseApplication extends Application {
     public void getWifiCode() {
         // runGetWifiCodeCount caps the polling: WifiCommandHelper.getWifiCode is sent only while
         // the count is below 5, at 300 ms intervals after a 10 ms start.
+        runGetWifiCodeCount = 0;
         mHandler.postDelayed(getWifiCodeRunnable, 10);
     }
 
@@ -1158,6 +1161,7 @@ public class BaseApplication extends Application {
     public void onWifiConnected() {
         wifiConnected = true;
         LogUtils.d("连接上wifi");
+        stopWifiScan();
         LogManager.getInstance().addLog("connected wifi");
         if (analysisListener != null) {
             analysisListener.data(2015, null);
@@ -1232,13 +1236,17 @@ public class BaseApplication extends Application {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         registerReceiver(mWifiScanReceiver, filter);
+        wifiScanReceiverRegistered = true;
     }
 
     public void stopWifiScan() {
         LogManager.getInstance().addLog("扫描wifi关闭");
         LogUtils.d("扫描wifi关闭");
         mHandler.removeCallbacks(scanWifiRunnable);
-        unregisterReceiver(mWifiScanReceiver);
+        if (wifiScanReceiverRegistered) {
+            wifiScanReceiverRegistered = false;
+            unregisterReceiver(mWifiScanReceiver);
+        }
     }
 
     public static String lastSSID;

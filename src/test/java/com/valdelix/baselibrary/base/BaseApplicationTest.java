@@ -139,6 +139,17 @@ public class BaseApplicationTest {
             link.close();
             Await.until(() -> codes.contains(2025));
             tcp.accept().close();
+            // the board answering again, as after a new connection, gets the time again
+            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            for (boolean drained = false; !drained; ) {
+                try {
+                    udp.call();
+                } catch (SocketTimeoutException e) {
+                    drained = true;
+                }
+            }
+            reply(board, phone, "aaff03010a140002190100002a");
+            expect(udp, hex("time="));
         }
     }
 
