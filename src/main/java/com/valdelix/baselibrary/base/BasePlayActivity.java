@@ -77,6 +77,11 @@ public class BasePlayActivity extends BaseActivity implements GetStreamManager.O
     protected List<String> failPermissions = new ArrayList<>();
 
     /**
+     * The play activity currently registered as the stream frame listener.
+     */
+    private static BasePlayActivity sFrameListenerOwner;
+
+    /**
      * Main-looper handler, so the snapshot overlay views are touched only on the UI thread even
      * when the save listener fires elsewhere.
      */
@@ -144,6 +149,7 @@ public class BasePlayActivity extends BaseActivity implements GetStreamManager.O
         // This activity receives decoded frames and forwards them to the drawer; cleared in
         // onDestroy so the singleton stops calling a finished activity.
         GetStreamManager.getInstance().setOnUpdateFrameListener(this);
+        sFrameListenerOwner = this;
     }
 
     @Override
@@ -165,8 +171,11 @@ public class BasePlayActivity extends BaseActivity implements GetStreamManager.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GetStreamManager.getInstance().setOnUpdateFrameListener(null);
-        StreamInfoManager.getInstance().release();
+        if (sFrameListenerOwner == this) {
+            sFrameListenerOwner = null;
+            GetStreamManager.getInstance().setOnUpdateFrameListener(null);
+            StreamInfoManager.getInstance().release();
+        }
         // Passing this as token only removes messages whose obj is this activity; snapshot
         // messages carry a bitmap or no obj.
         mHandler.removeCallbacksAndMessages(this);
