@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class GetStreamManager implements OnConnectStateListener {
 
@@ -38,7 +39,7 @@ public class GetStreamManager implements OnConnectStateListener {
     private String host;
     private int localIpAddress;
     private OnUpdateFrameListener onUpdateFrameListener;
-    private boolean initialize = false;
+    private volatile boolean initialize = false;
     //是否处于请求I帧状态
     private boolean isRequestIFrame = false;
     //是否处于等待I帧状态
@@ -154,7 +155,8 @@ public class GetStreamManager implements OnConnectStateListener {
         LogManager.getInstance().addLog("Stream socket stop");
 
         // Clearing initialize first ends both worker loops before the queue, the native stream and
-        // the decoders are released. shutdown does not interrupt loops that are already running.
+        // the decoders are released. shutdown does not interrupt loops that are already running,
+        // so stop waits up to a second for the pool threads to finish before releasing.
         initialize = false;
         handler.removeCallbacks(reconnectRunnable);
         UsbTransportManager.getInstance().stopGetVideoStream();
@@ -171,6 +173,11 @@ public class GetStreamManager implements OnConnectStateListener {
 
         if (null != mExecutorService) {
             mExecutorService.shutdown();
+            try {
+                mExecutorService.awaitTermination(1, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             mExecutorService = null;
         }
 
