@@ -24,8 +24,7 @@ public class UDPClientByPort {
     private static UDPClientByPort INSTANCE;
 
     /**
-     * Never set back to true, so after close() a later init() starts a thread that exits after at
-     * most one packet.
+     * Set back to true by init(), so a thread started after close() keeps receiving.
      */
     private boolean receiveData = true;
 
@@ -47,6 +46,7 @@ public class UDPClientByPort {
     public void init(int port) {
         try {
             mUDPSocket = NetworkTransportControl.getInstance().createWifiUdpSocket(port);
+            receiveData = true;
             receiveThread = new ReceiveThread();
             receiveThread.start();
         } catch (IOException e) {
