@@ -152,8 +152,11 @@ public class AudioPlayerManager implements GetAudioStreamManager.OnAudioUpdateFr
 
     private class SendAudioThread extends Thread {
 
+        private final AudioRecord mRecord;
+
         public SendAudioThread() {
             isPlay = true;
+            mRecord = mAudioRecord;
         }
 
         @Override
@@ -163,7 +166,7 @@ public class AudioPlayerManager implements GetAudioStreamManager.OnAudioUpdateFr
                 // A fresh array per frame because writeUDPCmd receives it asynchronously; length
                 // always equals mRecordBufferSize even if read returns fewer bytes.
                 byte[] sourceData = new byte[mRecordBufferSize];
-                mAudioRecord.read(sourceData, 0, mRecordBufferSize);
+                mRecord.read(sourceData, 0, mRecordBufferSize);
                 // 5 字节指令头 + 录音数据
                 byte[] sourceCMD = new byte[mRecordBufferSize + 5];
                 sourceCMD[0] = (byte) 0xff;
