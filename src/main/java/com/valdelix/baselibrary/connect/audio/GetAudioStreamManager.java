@@ -40,14 +40,21 @@ public class GetAudioStreamManager implements AudioStreamStateListener {
         onAudioUpdateFrameListener = null;
         if (audioGetOneFrameThread != null) {
             audioGetOneFrameThread.interrupt();
+            if (audioGetOneFrameThread != Thread.currentThread()) {
+                try {
+                    audioGetOneFrameThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             audioGetOneFrameThread = null;
         }
         if (audioStreamTCPClient != null) {
             audioStreamTCPClient.close();
             audioStreamTCPClient = null;
         }
-        // Native stream is released after the reader thread is told to stop, though that thread
-        // may still be inside getAudioOneFrame.
+        // Native stream is released after the reader thread has stopped and left
+        // getAudioOneFrame.
         VNDK.releaseAudioStream();
     }
 
@@ -88,7 +95,7 @@ public class GetAudioStreamManager implements AudioStreamStateListener {
 
     private class AudioGetOneFrameThread extends Thread {
 
-        private boolean isPlay = true;
+        private volatile boolean isPlay = true;
 
         public AudioGetOneFrameThread() {
         }
