@@ -75,6 +75,10 @@ public class DecodeHardManager {
             String name = mediaCodecList.findDecoderForFormat(mediaFormat);
             LogUtils.d("解码器", "当前使用的 name is " + name, mMimeType, mColorFormat);
             LogManager.getInstance().addLog("创建解码器 :" + name);
+            if (name == null) {
+                LogUtils.e("硬解码创建失败 MimeType:" + mMimeType + "ColorFormat :" + mColorFormat + " error: no decoder");
+                return;
+            }
             // The name comes from a search over all codecs with the chosen colour format; an
             // IOException from creation is logged and leaves mCodec unset.
             mCodec = MediaCodec.createByCodecName(name);
@@ -129,6 +133,11 @@ public class DecodeHardManager {
 
                 if (inputBuffer != null) {
                     inputBuffer.clear();
+                    if (poll.length > inputBuffer.capacity()) {
+                        LogUtils.e("frame larger than inputBuffer: " + poll.length);
+                        codec.queueInputBuffer(index, 0, 0, pts, 0);
+                        return;
+                    }
                     // 限定输入缓冲区的最大位置为poll的长度（除去偏移量）。
                     inputBuffer.limit(poll.length);
                     // 把poll放进inputBuffer中，这里没有设置偏移量。
