@@ -163,6 +163,11 @@ public class DecodeHardSyncManager implements Runnable {
             ByteBuffer inputBuffer = mCodec.getInputBuffer(inputIndex);
             if (inputBuffer != null) {
                 inputBuffer.clear();
+                if (h264.length > inputBuffer.capacity()) {
+                    LogUtils.e("frame larger than inputBuffer: " + h264.length);
+                    mCodec.queueInputBuffer(inputIndex, 0, 0, System.nanoTime(), 0);
+                    return;
+                }
                 inputBuffer.put(h264, 0, h264.length);
                 inputBuffer.limit(h264.length);
                 // This timestamp is in nanoseconds, unlike the microseconds used by the
@@ -181,6 +186,7 @@ public class DecodeHardSyncManager implements Runnable {
                 // 原始YUV数据
                 byte[] outFrame = new byte[outputBuffer.remaining()];
                 outputBuffer.get(outFrame, 0, mBufferInfo.size);
+                outputQueue.offer(new Define.FrameInfo(outFrame, formatWidth, formatHeight));
 
                 mCodec.releaseOutputBuffer(outputIndex, false);
                 outputBuffer.clear();
@@ -189,7 +195,7 @@ public class DecodeHardSyncManager implements Runnable {
         } else if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             MediaFormat format = mCodec.getOutputFormat();
             if (format == null) return;
-            // The size is kept only in this class; nothing here passes it on.
+            // The size is kept in this class and passed on with each queued frame.
             formatWidth = format.getInteger("width");
             formatHeight = format.getInteger("height");
         }
