@@ -109,6 +109,23 @@ public class FunctionHelperTest {
             assertEquals(0x11, request[10]);
             assertEquals(0x00, request[13]); // the original, not a compressed copy
             assertArrayEquals(new int[]{1920, 1080}, size(BitmapFactory.decodeFile(original.getPath())));
+
+            // a link that drops halfway through the original still ends the shot, with the drawn frame saved
+            drone = new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    new DataInputStream(s.getInputStream()).readFully(new byte[14]);
+                    DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                    out.writeShort(0xFFFF);
+                    out.writeInt(jpeg.size());
+                    out.write(jpeg.toByteArray(), 0, jpeg.size() / 2);
+                    out.flush();
+                } catch (Exception ignored) {
+                }
+            });
+            drone.start();
+            File cut = photograph(screen, MediaPixel.P_720);
+            drone.join();
+            assertArrayEquals(new int[]{1280, 720}, size(BitmapFactory.decodeFile(cut.getPath())));
         }
     }
 

@@ -139,6 +139,9 @@ class RemoteImageThread implements Runnable {
                     break;
                 }
             }
+            if (read_length == -1) {
+                saveScreenshotsBitmap();
+            }
             close();
             LogUtils.d("读取原图结束", System.currentTimeMillis() - readTime);
         } catch (IOException e) {
