@@ -194,9 +194,20 @@ public class TakePictureManager {
         @Override
         public void onSuccess(byte[] pic_Bytes, String savePath) {
 
-            // decodeByteArray returns null for undecodable bytes, and the next line then throws; a
-            // null pic_Bytes fails here too.
+            // decodeByteArray returns null for undecodable bytes; then nothing is saved and only
+            // completion is reported. A null pic_Bytes fails here.
             Bitmap originalBitmap = BitmapFactory.decodeByteArray(pic_Bytes, 0, pic_Bytes.length);
+            if (originalBitmap == null) {
+                if (mOnSavePicturesListener!=null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mOnSavePicturesListener.onComplete();
+                        }
+                    });
+                }
+                return;
+            }
             LogManager.getInstance().addLog("拍照原图分辨率:" + originalBitmap.getWidth() + "x" + originalBitmap.getHeight());
 
             // The render reuses the live preview's filter, zoom and translation so the saved
