@@ -143,7 +143,11 @@ public class MyRtspClient {
                     try {
                         int num = 0;
                         // skip until the '$' marker of an interleaved packet
-                        while (0x24 != inputStream.read()) {
+                        int b;
+                        while (0x24 != (b = inputStream.read())) {
+                            if (b < 0) {
+                                return;
+                            }
                             num++;
                         }
                         short channelNumber = (short)inputStream.read();
@@ -320,22 +324,25 @@ public class MyRtspClient {
                     // One read is treated as one whole response; a response split across reads, or
                     // two responses in one read, is parsed as it arrives.
                     int length = inputStream.read(bytes);
+                    if (length < 0) {
+                        break;
+                    }
                     if (length > 0) {
                         byte[] data = new byte[length];
                         System.arraycopy(bytes, 0, data, 0, length);
                         String readString = new String(data);
                         LogUtils.print("收到数据", readString);
                         if (readString.contains("trackID")) {
-                            // Keeps everything from "trackID" to the end of the read, which
-                            // becomes the SETUP URL suffix.
-                            trackInfo = readString.substring(readString.indexOf("trackID"));
+                            // Keeps "trackID" up to the end of its line, which becomes the SETUP
+                            // URL suffix.
+                            trackInfo = readString.substring(readString.indexOf("trackID")).split("[\r\n]")[0];
                         } else if (readString.contains("Session")) {
-                            // Takes exactly 15 characters after "Session: "; a shorter session
-                            // value throws StringIndexOutOfBoundsException, and a longer one is
-                            // truncated.
-                            sessionId = readString.substring(readString.indexOf("Session: ") + 9, readString.indexOf("Session: ") + 9 + 15);
+                            // Takes the session value after "Session: ", up to a ';' parameter
+                            // or the end of the line.
+                            sessionId = readString.substring(readString.indexOf("Session: ") + 9).split("[;\r\n]")[0].trim();
 
-                        } else if(readString.contains("RTP-Info")){
+                        }
+                        if (readString.contains("RTP-Info")) {
                             isRun = false;
                             return;
                         }
