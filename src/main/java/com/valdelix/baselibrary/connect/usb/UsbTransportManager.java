@@ -65,11 +65,11 @@ public class UsbTransportManager {
     private ScheduledExecutorService mHeartbeatExecutorService = null;
 
     /**
-     * Plain booleans read by the worker loops without volatile. A worker may not see stop() clear
-     * them until it next touches memory or gets an exception.
+     * Flags read by the worker loops. receiveData and sendData are volatile, so a worker sees
+     * stop() clear them on its next check.
      */
-    private boolean receiveData = true;
-    private boolean sendData = true;
+    private volatile boolean receiveData = true;
+    private volatile boolean sendData = true;
     private boolean isStart = false;
     private boolean isVideoStream = false;
 
@@ -134,6 +134,10 @@ public class UsbTransportManager {
                     break;
                 }
                 count = inputStream.read(streamData);
+                if (count < 0) {
+                    LogManager.getInstance().addLog("USB接收线程退出 = -1");
+                    break;
+                }
                 // A zero-length read is logged and the loop retries at once, with no delay.
                 if (count <= 0) {
                     LogManager.getInstance().addLog("USB接收数据长度 = 0");
