@@ -150,10 +150,11 @@ public class DrawerManager {
     }
 
     public void startRecording() {
-        if (mRenderHandler == null) return;
+        RenderHandler handler = mRenderHandler;
+        if (handler == null) return;
 
         synchronized (mSynOperation) {
-            mRenderHandler.sendMessage(mRenderHandler.obtainMessage(RenderHandler.MSG_START_RECORDING));
+            handler.sendMessage(handler.obtainMessage(RenderHandler.MSG_START_RECORDING));
         }
     }
 
@@ -163,10 +164,11 @@ public class DrawerManager {
      * frame is handled can mix frames.
      */
     public void setFrameBuffer(byte[] data, int width, int height) {
-        if (mRenderHandler == null) return;
+        RenderHandler handler = mRenderHandler;
+        if (handler == null) return;
 
         synchronized (mSynOperation) {
-            mRenderHandler.sendMessage(mRenderHandler.obtainMessage(RenderHandler.MSG_FRAME_BUFFER, width, height, data));
+            handler.sendMessage(handler.obtainMessage(RenderHandler.MSG_FRAME_BUFFER, width, height, data));
         }
     }
 }
