@@ -56,7 +56,7 @@ public class EditModeViewTest {
 
     /**
      * The bundled tracks are copied at app start and listed in the picker; the chosen one plays while the video
-     * records, recording stops by itself at the track's length + 2 s, and the track is merged into the video.
+     * records, recording stops by itself at the track's length + 2 s, or at a tap, and the track is merged into the video.
      */
     @Test
     public void chosenTrackIsRecordedAndMergedIntoTheVideo() throws Exception {
@@ -108,6 +108,16 @@ public class EditModeViewTest {
         assertEquals(screen.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         assertFalse(video.exists());
         assertTrue(saved()[0].getName().matches("Music_\\d{8}_\\d{6}\\.mp4"));
+        assertTrue(ffmpeg("-i", saved()[0].getPath()).contains("Audio: aac"));
+
+        // a recording stopped at once, before any clock tick, is merged too
+        saved()[0].delete();
+        videoBtn.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !musicTv.isEnabled());
+        ffmpeg("-y", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=10", "-f", "mp4", saved()[0].getPath());
+        videoBtn.performClick();
+        waitFor(() -> musicTv.isEnabled() && saved().length == 1 && saved()[0].getName().startsWith("Music_"));
         assertTrue(ffmpeg("-i", saved()[0].getPath()).contains("Audio: aac"));
     }
 }

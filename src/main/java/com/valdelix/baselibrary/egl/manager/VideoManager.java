@@ -256,10 +256,8 @@ public class VideoManager {
             //修改状态
             isVideoRecoding = true;
             if (isMergeVideo) {
-                // The merge output path is created on the main thread one second later.
-                mHandler.postDelayed(() ->
-                                mMusicVideoMergePath = FileUtils.createVideoMergeMusicFile(BaseApplication.SAVE_PATH)
-                        , 1000);
+                // The merge output path is created before onReleased can merge into it.
+                mMusicVideoMergePath = FileUtils.createVideoMergeMusicFile(BaseApplication.SAVE_PATH);
             }
         }
 
@@ -337,9 +335,9 @@ public class VideoManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Converts milliseconds to seconds, so 12345 becomes "12.345". The default locale may
-        // print a comma as the decimal separator.
-        String time = String.format(Locale.getDefault(), "%.3f", musicVideoDuration / 1000f);
+        // Converts milliseconds to seconds, so 12345 becomes "12.345". Locale.US keeps a dot as
+        // the decimal separator.
+        String time = String.format(Locale.US, "%.3f", musicVideoDuration / 1000f);
 
         //音乐视频
         RxFFmpegCommandList cmdList = new RxFFmpegCommandList();
