@@ -157,8 +157,8 @@ class LogWriter {
         File file = new File(BaseApplication.getInstance().getExternalCacheDir(), folderName);
         if (!file.exists()) file.mkdir();
         File[] files = file.listFiles();
-        // Newest file first by last-modified time; listFiles may return null if the folder cannot
-        // be read.
+        if (files == null) return new File[0];
+        // Newest file first by last-modified time.
         Arrays.sort(files, new Comparator<File>() {
             @Override
             public int compare(File o1, File o2) {
