@@ -123,6 +123,7 @@ public class RCLogUtils {
         File file = new File(BaseApplication.getInstance().getExternalCacheDir(), FOLDER_NAME);
         if (!file.exists()) file.mkdir();
         File[] files = file.listFiles();
+        if (files == null) return new File[0];
         // Newest first, by the same last-modified order as the text logs.
         Arrays.sort(files, new Comparator<File>() {
             @Override
