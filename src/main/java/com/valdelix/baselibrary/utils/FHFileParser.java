@@ -58,14 +58,17 @@ public class FHFileParser {
     }
 
     /**
-     * Never returns normally; a read returning -1 at end of stream is also skipped, so the loop
-     * spins until an exception or interrupt.
+     * Returns when a read returns -1 at end of stream; otherwise loops until an exception or
+     * interrupt.
      */
     public void parse(InputStream is) throws IOException, InterruptedException {
         byte[] buffer = new byte[1024 * 5];
         // keeps polling the stream; empty reads are skipped
         while (true) {
             int len = is.read(buffer);
+            if (len < 0) {
+                return;
+            }
             if (len <= 0) {
                 continue;
             }
