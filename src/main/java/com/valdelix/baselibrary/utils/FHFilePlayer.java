@@ -15,6 +15,7 @@ import java.io.InputStream;
  */
 public class FHFilePlayer {
     private Callback mCallback;
+    private GetOneFrameThread mFrameThread;
 
     public interface Callback {
         void onFrame(int width, int height, byte[] frame);
@@ -28,7 +29,9 @@ public class FHFilePlayer {
         if (!isSuc) throw new RuntimeException("初始化解码器失败");
         // The frame thread starts before any data is fed, so it polls an empty stream until parse
         // runs.
-        new GetOneFrameThread().start();
+        if (mFrameThread != null) mFrameThread.interrupt();
+        mFrameThread = new GetOneFrameThread();
+        mFrameThread.start();
     }
 
     public void parse() {
@@ -49,15 +52,15 @@ public class FHFilePlayer {
         byte[] buffer = new byte[500];
         int len = -1;
         while ((len = is.read(buffer)) != -1) {
-            // Passes the full 500-byte buffer even when the last read returned fewer bytes.
-            VNDK.addVideoStream(buffer, buffer.length);
+            // Passes only the bytes returned by the last read.
+            VNDK.addVideoStream(buffer, len);
             Thread.sleep(1);
         }
         return 0;
     }
 
     private class GetOneFrameThread extends Thread {
-        private boolean isPlay = true;
+        private volatile boolean isPlay = true;
 
         @Override
         public void run() {
