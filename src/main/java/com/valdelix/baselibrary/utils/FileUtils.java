@@ -301,15 +301,19 @@ public class FileUtils {
     }
 
     /**
-     * Reads available() as the size, and creates an empty file when the path is missing; the
-     * opened stream is not closed.
+     * Reads the stream's channel size as the size, and creates an empty file when the path is
+     * missing; the opened stream is closed afterwards.
      */
     private static long getFileSize(File f) throws Exception {
         long size = 0;
         if (f.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(f);
-            size = fis.available();
+            try {
+                size = fis.getChannel().size();
+            } finally {
+                fis.close();
+            }
         } else {
             f.createNewFile();
         }
