@@ -44,8 +44,8 @@ public class SoundPoolUtil {
 
     private static int lastPlayMusic;
     /**
-     * After a sound is played, further calls are ignored for 1.5 s. Each call also loads a new
-     * sample without unloading the old one.
+     * After a sound is played, further calls are ignored for 1.5 s. Each call also stops and
+     * unloads the previous sample before loading a new one.
      */
     public static void play(int raw){
         if(canPlay && !isPlaying){
@@ -53,6 +53,7 @@ public class SoundPoolUtil {
             SoundPool instance = getInstance();
             // lastPlayMusic holds a sample ID from load(), not a stream ID from play().
             instance.stop(lastPlayMusic);
+            instance.unload(lastPlayMusic);
             lastPlayMusic=instance.load(AppUtils.getApplicationContext(),raw,1);
             new Timer().schedule(new TimerTask() {
                 @Override
@@ -68,16 +69,20 @@ public class SoundPoolUtil {
     }
 
     /**
-     * Loads and plays the warning every 5 s, starting at once. A second call replaces oaTimer
-     * without cancelling the old one.
+     * Loads and plays the warning every 5 s, starting at once. A second call cancels the old
+     * oaTimer before replacing it.
      */
     public static void startPlayOAWarning(){
+        if(oaTimer!=null){
+            oaTimer.cancel();
+        }
         oaTimer=new Timer();
         SoundPool soundPool = getInstance();
         oaTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if(canPlay){
+                    soundPool.unload(oaWarningStreamID);
                     oaWarningStreamID = soundPool.load(AppUtils.getApplicationContext(), R.raw.oa_warning2,1);
                 }
             }
