@@ -68,6 +68,7 @@ public class HTrimView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.HTrimView);
         mMin = typedArray.getInt(R.styleable.HTrimView_min,0);
         mMax = typedArray.getInt(R.styleable.HTrimView_max,32);
+        CENTRE_POSITION = position = (mMax + mMin)/2;
         int buttonWidth = (int) typedArray.getDimension(R.styleable.HTrimView_button_width, ViewUtils.dp2px(context,30));
         Drawable ball = typedArray.getDrawable(R.styleable.HTrimView_ball);
         Drawable leftBg = typedArray.getDrawable(R.styleable.HTrimView_left_bg);
@@ -167,12 +168,12 @@ public class HTrimView extends LinearLayout {
 
     public void setPosition(int position){
         this.position = position;
-        if(position>16){
-            // The offset is measured from 16 relative to the ball's current X, so this is right
-            // only while the ball sits at position 16.
-            mBallIv.setX(mBallIv.getX() + STEP_SIZE*(this.position - 16));
+        if(position>CENTRE_POSITION){
+            // The offset is measured from the centre relative to the ball's laid-out X, so it
+            // holds wherever the ball sits now.
+            mBallIv.setX(mBallIv.getLeft() + STEP_SIZE*(this.position - CENTRE_POSITION));
         }else{
-            mBallIv.setX(mBallIv.getX() - STEP_SIZE*(16 - this.position));
+            mBallIv.setX(mBallIv.getLeft() - STEP_SIZE*(CENTRE_POSITION - this.position));
         }
     }
 
@@ -183,8 +184,9 @@ public class HTrimView extends LinearLayout {
         // Pixels per unit; with a 320 px background and range 0..32 that is 10 px. min equal to
         // max divides by zero.
         STEP_SIZE = SIZE/(mMax-mMin);
-        // Every layout pass resets position to the midpoint, dropping any earlier value.
-        CENTRE_POSITION = position = (mMax + mMin)/2;
+        // Every layout pass keeps position and places the ball to match it.
+        CENTRE_POSITION = (mMax + mMin)/2;
+        mBallIv.setX(mBallIv.getLeft() + STEP_SIZE*(position - CENTRE_POSITION));
         if(CENTRE_POSITION == 16){
             mNowBallIv = mBallIv.getX();
         }
