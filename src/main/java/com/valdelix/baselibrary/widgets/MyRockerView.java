@@ -124,11 +124,12 @@ public class MyRockerView extends View {
             }
         }else {
             // Without the angle overlay the background fills the view width and starts at the
-            // top-left corner. This happens after stepSize and RADIUS are computed, so those still
-            // use the attribute size.
+            // top-left corner. stepSize and RADIUS are computed again for this size.
             BG_SIZE = getWidth();
             BG_LEFT = 0;
             BG_TOP = 0;
+            RADIUS = (BG_SIZE / 2) - (BALL_SIZE / 2);
+            stepSize = (BG_SIZE - BALL_SIZE) / VALUE_MAX;
         }
         //设置摇杆背景和小球大小
 
