@@ -99,10 +99,10 @@ public class RockerView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         LogUtils.d("--onSizeChanged--");
-        // Size comes from the layout params, not from w and h, so wrap_content or match_parent
-        // (negative values) would give a negative active size.
-        canvasHeight = this.getLayoutParams().height;
-        canvasWidth = this.getLayoutParams().width;
+        // Size comes from the measured w and h, so wrap_content or match_parent also give the
+        // real size.
+        canvasHeight = h;
+        canvasWidth = w;
         mActiveSize = canvasWidth > canvasHeight ? canvasHeight : canvasWidth;
         // The ball centre may travel until the ball edge meets the pad edge. For example, a pad of
         // 200 with a ball of 40 gives a radius of 80.
