@@ -112,12 +112,14 @@ public class SlideUnLockView extends View {
         mPaint.setTextAlign(Paint.Align.LEFT);
         // mText comes from an optional attribute, so a layout without slide_text has a null value
         // here unless setText is called first.
-        mPaint.getTextBounds(mText, 0, mText.length(), mTipsTextRect);
-        float x = cWidth / 2f - mTipsTextRect.width() / 2f
-                - mTipsTextRect.left;
-        float y = cHeight / 2f + mTipsTextRect.height() / 2f
-                - mTipsTextRect.bottom;
-        canvas.drawText(mText, x, y, mPaint);
+        if (mText != null) {
+            mPaint.getTextBounds(mText, 0, mText.length(), mTipsTextRect);
+            float x = cWidth / 2f - mTipsTextRect.width() / 2f
+                    - mTipsTextRect.left;
+            float y = cHeight / 2f + mTipsTextRect.height() / 2f
+                    - mTipsTextRect.bottom;
+            canvas.drawText(mText, x, y, mPaint);
+        }
         //覆盖模式：滑块区域画在提示语上方
         if (isCover) {
             canvas.drawRoundRect(mSlideRect, backgroundRadius, backgroundRadius, mSlidePaint);
@@ -146,8 +148,8 @@ public class SlideUnLockView extends View {
                 getHeight() - getPaddingBottom());
         backgroundRadius = (getHeight() - getPaddingTop() - getPaddingBottom()) / 2;
         if (slideArrow != null)
-            mArrowRect.set(right - slideArrow.getMinimumWidth() - 10, bottom / 2 - slideArrow.getMinimumHeight()
-                    / 2, right - 10, bottom / 2 + slideArrow.getMinimumHeight()
+            mArrowRect.set(getWidth() - slideArrow.getMinimumWidth() - 10, getHeight() / 2 - slideArrow.getMinimumHeight()
+                    / 2, getWidth() - 10, getHeight() / 2 + slideArrow.getMinimumHeight()
                     / 2);
         // onLayout can run many times, so the previous scaled thumb is recycled before it is
         // decoded again.
@@ -155,13 +157,13 @@ public class SlideUnLockView extends View {
             mBallBitmap.recycle();
         }
         mBallBitmap = BitmapFactory.decodeResource(getResources(), mBallId);
-        // Uses the height for both crop sides, so the thumb is taken as a square from the source
-        // top-left and scaled to the view height.
+        // Crops at most a square of the height side from the source top-left and scales it to
+        // the view height.
         int bitmapWidth = mBallBitmap.getHeight();
         float scale = (getHeight() * 1.0f) / bitmapWidth;
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
-        mBallBitmap = Bitmap.createBitmap(mBallBitmap, 0, 0, bitmapWidth,
+        mBallBitmap = Bitmap.createBitmap(mBallBitmap, 0, 0, Math.min(mBallBitmap.getWidth(), bitmapWidth),
                 bitmapWidth, matrix, true);
 
     }
