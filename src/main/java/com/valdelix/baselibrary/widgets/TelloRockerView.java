@@ -205,7 +205,7 @@ public class TelloRockerView extends View {
     public void setXV(int xV) {
         // Inverse scaling of a value to an offset. With xV 255 and radius 100: (255 - 127) * 100 /
         // 127 = 100.
-        ballLocation[0] = ((xV - maxValue / 2) * radius) / (maxValue / 2);
+        ballLocation[0] = centerLocation[0] + ((xV - maxValue / 2) * radius) / (maxValue / 2);
     }
 
     public float getYV() {
@@ -215,7 +215,7 @@ public class TelloRockerView extends View {
     }
 
     public void setYV(int yV) {
-        ballLocation[1] = ((yV - maxValue / 2) * radius) / (maxValue / 2);
+        ballLocation[1] = centerLocation[1] + ((yV - maxValue / 2) * radius) / (maxValue / 2);
     }
 
     public void setMaxValue(int maxValue) {
