@@ -158,6 +158,7 @@ public class TrackView extends View {
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // Lifting the finger starts playback of the queued points on the UI thread.
+            mHandler.removeCallbacks(updatePlanePos);
             mHandler.post(updatePlanePos);
             isPress = false;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
