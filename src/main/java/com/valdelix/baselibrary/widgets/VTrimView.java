@@ -81,6 +81,7 @@ public class VTrimView extends RelativeLayout {
         //从xml中获得参数
         mMin = ta.getInt(R.styleable.VTrimView_min, 0);
         mMax = ta.getInt(R.styleable.VTrimView_max, 32);
+        position = (mMax + mMin) / 2;
 
         int mBtnHeight = (int) ta.getDimension(R.styleable.VTrimView_button_height, ViewUtils.dp2px(context, 30));
 
@@ -184,15 +185,11 @@ public class VTrimView extends RelativeLayout {
         // Integer division: with a 300 px track and range 0..32, each step is 9 px and the last 12
         // px are never reached. If min equals max, this division throws.
         STEP_SIZE = SIZE / (mMax - mMin);
-        // Every layout pass resets position to the middle of the range, so any earlier setPosition
-        // or clicks are lost on the next relayout.
-        position = (mMax + mMin) / 2;
-        CENTRE_POSITION = position;
-        // The ball's resting Y is stored only when the middle is 16, which holds for the default
-        // range 0..32.
-        if (position == 16) {
-            mNowBallIv = mBallIv.getY();
-        }
+        // Every layout pass keeps the current position and places the ball to match it.
+        CENTRE_POSITION = (mMax + mMin) / 2;
+        // The ball's laid-out Y is its resting spot at the middle of the range.
+        mNowBallIv = mBallIv.getTop();
+        mBallIv.setY(mNowBallIv + (position - CENTRE_POSITION) * STEP_SIZE);
 
     }
 
@@ -203,12 +200,11 @@ public class VTrimView extends RelativeLayout {
      */
     public void setPosition(int position) {
         this.position = position;
-        // Moves relative to the ball's current Y, not an absolute spot, and assumes the ball sits
-        // at position 16; a second call adds to the first.
-        if (this.position > 16) {
-            mBallIv.setY(mBallIv.getY() + (this.position - 16) * STEP_SIZE);
+        // Places the ball at an absolute spot measured from its resting Y at the middle position.
+        if (this.position > CENTRE_POSITION) {
+            mBallIv.setY(mNowBallIv + (this.position - CENTRE_POSITION) * STEP_SIZE);
         } else {
-            mBallIv.setY(mBallIv.getY() - (16 - this.position) * STEP_SIZE);
+            mBallIv.setY(mNowBallIv - (CENTRE_POSITION - this.position) * STEP_SIZE);
         }
     }
 
