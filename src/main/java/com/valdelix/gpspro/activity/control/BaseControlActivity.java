@@ -419,14 +419,14 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
             // The scale moves in whole steps within 1–5, the same range the pinch gesture clamps
             // to. A pinch can leave a fraction, for example 2.4 − 1 = 1.4.
             if (mScaleFactor > 1)
-                mScaleFactor -= 1.0f;
+                mScaleFactor = Math.max(1f, mScaleFactor - 1.0f);
             FunctionHelper.setZoomScale(Zoom.CENTER_INVARIANT, mScaleFactor);
         }
 
         @Override
         public void onZoomOut() {
             if (mScaleFactor < 5)
-                mScaleFactor += 1.0f;
+                mScaleFactor = Math.min(5.0f, mScaleFactor + 1.0f);
             FunctionHelper.setZoomScale(Zoom.CENTER_INVARIANT, mScaleFactor);
         }
     };
@@ -1021,12 +1021,14 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
                 onTakingPictures();
                 break;
             case SwitchType.NOTIFY_REMOTE_RECORD:
+                isShootSwitch = true;
                 switchShoot(true);
                 isShoot = !isShoot;
                 onShootVideo(isShoot);
                 break;
             case SwitchType.NOTIFY_REMOTE_RECORD_START:
                 if (!isShoot) {
+                    isShootSwitch = true;
                     switchShoot(true);
                     isShoot = true;
                     onShootVideo(true);
@@ -1040,6 +1042,7 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
                 break;
             case 2016:
                 if (isShoot) {
+                    isShoot = false;
                     onShootVideo(false);
                 }
                 break;
@@ -1543,15 +1546,25 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MyApplication.instance.setAnalysisListener(null);
+        // A screen destroyed after the next one started leaves that screen's listener in place.
+        if (MyApplication.instance.analysisListener == this)
+            MyApplication.instance.setAnalysisListener(null);
         if (mMapview != null)
             mMapview.onDestroy();
         if (mBroadcastReceiver != null)
             unregisterReceiver(mBroadcastReceiver);
         if (mLocationUtils != null)
             mLocationUtils.removeLocationListener(this);
+        if (mCompassUtils != null)
+            mCompassUtils.setCompassLister(null);
 
+        mHandler.removeCallbacksAndMessages(null);
         destroyGestures();
+        RxThread.getInstance().dispose(mVisionObstacleDisposable);
+        if (mVisionObstacleSubscribe != null) {
+            mVisionObstacleSubscribe.stop();
+            mVisionObstacleSubscribe = null;
+        }
         RxThread.getInstance().dispose(mMoreDisposable);
         RxThread.getInstance().dispose(mRequestDisposable);
         RxThread.getInstance().dispose(mBusDisposable);

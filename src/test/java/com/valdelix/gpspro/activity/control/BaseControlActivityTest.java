@@ -160,6 +160,18 @@ public class BaseControlActivityTest {
         }
     }
 
+    /** The camera board's record key turns the screen to video, so the shoot button then stops that recording. */
+    @Test
+    public void afterTheBoardsRecordKeyTheShootButtonStopsTheRecording() {
+        BaseControlActivity a = Robolectric.buildActivity(LanGuangActivity.class).setup().get();
+        MyApplication.instance.onTcpReceiveData("record".getBytes());
+        idle();
+        assertTrue(a.isShoot);
+        find(a, R.id.btn_shoot).performClick();
+        idle();
+        assertFalse(a.isShoot);
+    }
+
     @Test
     public void filterOffPutsTheSourcePictureBack() {
         BaseControlActivity a = Robolectric.buildActivity(LanGuangActivity.class).setup().get();
