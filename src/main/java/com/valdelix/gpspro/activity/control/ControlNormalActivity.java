@@ -517,7 +517,9 @@ public class ControlNormalActivity extends BasePlayActivity implements AnalysisL
                     }
                 } else {
                     //关闭摇杆控制
-                    cloneSendThread();
+                    if (trackThread == null) {
+                        cloneSendThread();
+                    }
                     trimBtn.setVisibility(View.GONE);
                     isShowTrimLayout = false;
                     trimLayout.setVisibility(View.GONE);
@@ -547,6 +549,7 @@ public class ControlNormalActivity extends BasePlayActivity implements AnalysisL
                 rockerLeft.showRocker(true);
                 if (!isRocker) {
                     isRocker = true;//强制打开摇杆控制
+                    openSendThread();
                     popupView.setUiSelected(MoreNormalType.ROCKER, isRocker);
                     setRockerCanTouch(isRocker);
                 }
@@ -689,7 +692,22 @@ public class ControlNormalActivity extends BasePlayActivity implements AnalysisL
             unregisterReceiver(mBroadcastReceiver);
         }
         destroyGestures();
-        MyApplication.instance.setAnalysisListener(null);
+        // A screen destroyed after the next one started leaves that screen's listener in place.
+        if (MyApplication.instance.analysisListener == this)
+            MyApplication.instance.setAnalysisListener(null);
+        cloneSendThread();
+        if (trackThread != null) {
+            trackThread.cancel();
+            trackThread = null;
+        }
+        if (trackCalculationThread != null) {
+            trackCalculationThread.cancel();
+            trackCalculationThread = null;
+        }
+        if (isGravity) {
+            gravityUtils.closeGravityControl();
+        }
+        myHandler.removeCallbacksAndMessages(null);
 
         // A running recording is stopped on destroy, so the file is finalized.
         if (isRecord) {
@@ -891,13 +909,13 @@ public class ControlNormalActivity extends BasePlayActivity implements AnalysisL
         public void onZoomIn() {
             // Dialog zoom moves in whole steps within 1 to 5; pinch zoom below uses the same
             // bounds.
-            if (mScaleFactor > 1.0) mScaleFactor -= 1.0f;
+            if (mScaleFactor > 1.0) mScaleFactor = Math.max(1.0f, mScaleFactor - 1.0f);
             FunctionHelper.setZoomScale(Zoom.CENTER_INVARIANT, mScaleFactor);
         }
 
         @Override
         public void onZoomOut() {
-            if (mScaleFactor < 5.0f) mScaleFactor += 1.0f;
+            if (mScaleFactor < 5.0f) mScaleFactor = Math.min(5.0f, mScaleFactor + 1.0f);
             FunctionHelper.setZoomScale(Zoom.CENTER_INVARIANT, mScaleFactor);
         }
     };
@@ -1582,6 +1600,7 @@ public class ControlNormalActivity extends BasePlayActivity implements AnalysisL
                 }
                 lastPhotoValue = photoValue;
                 if (lastVideoValue == 0 && recordValue == 1) {
+                    isShootSwitch = true;
                     switchShoot(true);
                     isRecord = !isRecord;
                     onShootVideo(isRecord);
@@ -1594,12 +1613,14 @@ public class ControlNormalActivity extends BasePlayActivity implements AnalysisL
                 onTakingPictures();
                 break;
             case SwitchType.NOTIFY_REMOTE_RECORD:
+                isShootSwitch = true;
                 switchShoot(true);
                 isRecord = !isRecord;
                 onShootVideo(isRecord);
                 break;
             case SwitchType.NOTIFY_REMOTE_RECORD_START:
                 if (!isRecord) {
+                    isShootSwitch = true;
                     switchShoot(true);
                     isRecord = true;
                     onShootVideo(true);
