@@ -691,9 +691,7 @@ public class LiHuangActivity extends BaseControlActivity {
                 mCurrentFlyState = -1;
                 mControlConsumer.setAroundValue(0);
             }
-            // This check also matches the exact orbit texts, so "Locked around" and "Start
-            // surround" end with the follow state 1 rather than orbit 2.
-            if (text.contains("跟随") || text.contains("Follow Me ready") || text.equals("Locked around") || text.equals("Start surround")) {
+            if (text.contains("跟随") || text.contains("Follow Me ready")) {
                 mCurrentFlyState = 1;
 
                 setBtnCancelShow(true);
