@@ -166,6 +166,8 @@ public class FtpUtils {
      */
     private boolean uploadingMany(File singleFile) throws IOException {
         boolean flag = false;
+        String parentPath = currentPath;
+        String parentDir = ftpClient.printWorkingDirectory();
         // Joins with a backslash, e.g. currentPath "logs" and folder "a" give "logs\a"; the
         // separator is not added when currentPath is exactly the backslash.
         if (!currentPath.equals(REMOTE_PATH)) {
@@ -186,6 +188,10 @@ public class FtpUtils {
             } else {
                 flag = uploadingSingle(f); // 上传单个文件
             }
+        }
+        currentPath = parentPath;
+        if (parentDir != null) {
+            ftpClient.changeWorkingDirectory(parentDir);
         }
         return flag;
     }
