@@ -160,16 +160,18 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
             @Override
             public void onStart() {
                 // Playback starts only if no player is live, so a repeated onStart does not stack
-                // players. If prepare throws, start is still called on the unprepared player.
+                // players. If prepare throws, the player is released and nothing plays.
                 if (mediaPlayer == null) {
                     mediaPlayer = new MediaPlayer();
                     try {
                         mediaPlayer.setDataSource(musicBean.getPath());
                         mediaPlayer.prepare();
+                        mediaPlayer.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
                     }
-                    mediaPlayer.start();
                 }
 
                 videoBtn.setTag(true);
