@@ -14,9 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valdelix.gpspro.R;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -75,6 +73,7 @@ public class SelectMusicView extends LinearLayout {
                 File musicDir = MusicUtils.getMusicDir(getContext());
                 if (musicDir.exists()) {
                     File[] files = musicDir.listFiles();
+                    if (files == null) files = new File[0];
                     List<MusicBean> list = new ArrayList<>();
                     // The first entry is always "none", selected by default, with no path;
                     // EditModeView treats an empty path as no music.
@@ -84,8 +83,6 @@ public class SelectMusicView extends LinearLayout {
                     no.setSelected(true);
                     list.add(no);
 
-                    // listFiles may return null here if the directory can't be read, and that
-                    // would throw.
                     for (File file : files) {
                         MusicBean bean = new MusicBean();
                         String name = file.getName().replace(".m4a", "");
@@ -93,12 +90,15 @@ public class SelectMusicView extends LinearLayout {
                         bean.setBackgroundId(getImageId(name));
                         bean.setPath(file.getAbsolutePath());
                         // If the duration can't be read, it falls back to "1" (1 ms). A null
-                        // result from extractMetadata would make Long.valueOf throw.
+                        // result from extractMetadata keeps that fallback.
                         String dt = "1";
                         try {
                             MediaMetadataRetriever retr = new MediaMetadataRetriever();
                             retr.setDataSource(file.getAbsolutePath());
-                            dt = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            String value = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            if (value != null) {
+                                dt = value;
+                            }
                         } catch (Exception ignored) {
                         }
                         bean.setDurationMs(Long.valueOf(dt));
@@ -131,15 +131,11 @@ public class SelectMusicView extends LinearLayout {
     };
 
     /**
-     * Formats milliseconds as minutes:seconds, e.g. 95400 gives "01:35". Anything an hour or
-     * longer wraps, since hours are not shown. A Date in the local zone can shift the minutes in
-     * zones with a non-whole-hour offset.
+     * Formats milliseconds as minutes:seconds, e.g. 95400 gives "01:35"; an hour or longer shows
+     * more than 59 minutes.
      */
     public String toTime(long time) {
-        Date date = new Date(time);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss", Locale.CHINA);
-        String times = dateFormat.format(date);
-        return times;
+        return String.format(Locale.CHINA, "%02d:%02d", time / 60000, time / 1000 % 60);
     }
 
     /**
