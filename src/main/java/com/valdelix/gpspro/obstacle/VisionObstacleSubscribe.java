@@ -11,12 +11,12 @@ import io.reactivex.ObservableOnSubscribe;
  * false for any other result except -1.
  */
 public class VisionObstacleSubscribe implements ObservableOnSubscribe<Boolean> {
-    private byte[] data;
-    private int width;
-    private int height;
-    private boolean isJpg = false;
+    private volatile byte[] data;
+    private volatile int width;
+    private volatile int height;
+    private volatile boolean isJpg = false;
 
-    private boolean run = true;
+    private volatile boolean run = true;
 
     private static final double back_threshold = 1.030;//后退
     private static final double threshold = 1.030;//前进
@@ -35,10 +35,15 @@ public class VisionObstacleSubscribe implements ObservableOnSubscribe<Boolean> {
             if (data != null) {
                 long s = System.currentTimeMillis();
                 int re;
-                if (isJpg) {
-                    re = JNIManage.obstacleByJpeg(data);
-                } else {
-                    re = JNIManage.obstacle(width, height, data);
+                synchronized (this) {
+                    if (!run) {
+                        break;
+                    }
+                    if (isJpg) {
+                        re = JNIManage.obstacleByJpeg(data);
+                    } else {
+                        re = JNIManage.obstacle(width, height, data);
+                    }
                 }
                 // A result of -1 produces no emission, so subscribers only see frames that gave a
                 // verdict.
@@ -58,7 +63,9 @@ public class VisionObstacleSubscribe implements ObservableOnSubscribe<Boolean> {
      */
     public void stop() {
         run = false;
-        JNIManage.obstacleRelease();
+        synchronized (this) {
+            JNIManage.obstacleRelease();
+        }
     }
 
     public void setYuvData(byte[] data, int width, int height) {
