@@ -17,14 +17,14 @@ public class GesOnSubscribe implements ObservableOnSubscribe<Integer> {
     //上一次识别结果
     private int lastHand = -1;
     //是否启动检测手势操作
-    private boolean isAction = true;
+    private volatile boolean isAction = true;
 
-    private boolean isGestures;
-    private boolean isRecording;
-    private byte[] data;
-    private int width;
-    private int height;
-    private boolean isJpg = false;
+    private volatile boolean isGestures;
+    private volatile boolean isRecording;
+    private volatile byte[] data;
+    private volatile int width;
+    private volatile int height;
+    private volatile boolean isJpg = false;
 
     @Override
     public void subscribe(ObservableEmitter<Integer> emitter) {
@@ -70,19 +70,23 @@ public class GesOnSubscribe implements ObservableOnSubscribe<Integer> {
                     emitter.onNext(curHand);
                 }
                 lastHand = curHand;
-                data = null;
+                synchronized (this) {
+                    if (data == frame) {
+                        data = null;
+                    }
+                }
             }
         }
     }
 
-    public void setYuvData(byte[] data, int width, int height) {
+    public synchronized void setYuvData(byte[] data, int width, int height) {
         isJpg = false;
         this.data = data;
         this.width = width;
         this.height = height;
     }
 
-    public void setJpgData(byte[] data) {
+    public synchronized void setJpgData(byte[] data) {
         isJpg = true;
         this.data = data;
     }
