@@ -178,9 +178,11 @@ public class FirmwareLayout extends BaseLayout {
 
         @Override
         public void onError(Throwable e) {
-            // Errors are swallowed, and onComplete does not run after onError, so the progress
-            // dialog stays open.
+            // onComplete does not run after onError, so an error is handled as a failed upload
+            // and the progress dialog is closed here.
             e.getMessage();
+            onNext(false);
+            onComplete();
         }
 
         @Override
