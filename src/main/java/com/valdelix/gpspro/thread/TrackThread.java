@@ -34,14 +34,18 @@ public class TrackThread extends Thread {
     public void run() {
         super.run();
         while (run) {
-            // The queue is read here without the lock its producers take.
-            if (!dataQueue.isEmpty()) {
+            // The queue is read here under the lock its producers take.
+            byte[] frame;
+            synchronized (dataQueue) {
+                frame = dataQueue.poll();
+            }
+            if (frame != null) {
                 long start = System.currentTimeMillis();
                 boolean successful = false;
                 if (isJpg) {
-                    successful = JNIManage.setJpegData(dataQueue.poll(), resultRect, follow, followData);
+                    successful = JNIManage.setJpegData(frame, resultRect, follow, followData);
                 } else {
-                    successful = JNIManage.setYUVData(dataQueue.poll(), yuvWidth, yuvHeight, resultRect, follow, followData);
+                    successful = JNIManage.setYUVData(frame, yuvWidth, yuvHeight, resultRect, follow, followData);
                 }
                 //如果丢帧了发动跟踪丢失消息
                 if (successful) {
