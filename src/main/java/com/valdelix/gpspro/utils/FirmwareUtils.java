@@ -122,11 +122,11 @@ public class FirmwareUtils {
 
                 } else {    // 如果是文件夹
                     if (fromAssetPath.length() == 0) {
-                        // toPath gets the name added with no separator before it, so toPath must
-                        // already end in "/" for subfolders to land inside it.
-                        copyAssets(context, fileName, toPath + fileName + "/");
+                        // The subfolder path is built from dir, so toPath needs no trailing "/"
+                        // for subfolders to land inside it.
+                        copyAssets(context, fileName, new File(dir, fileName).getPath());
                     } else {
-                        copyAssets(context, fromAssetPath + "/" + fileName, toPath + fileName + "/");
+                        copyAssets(context, fromAssetPath + "/" + fileName, new File(dir, fileName).getPath());
                     }
                 }
             } catch (FileNotFoundException e) {
