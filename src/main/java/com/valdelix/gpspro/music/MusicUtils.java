@@ -106,11 +106,10 @@ public class MusicUtils {
                     out.close();
                 } else {
                     if (inFileName.length() == 0) {
-                        // outFileName is joined with no separator, so it should end in "/" for a
-                        // nested path to be built correctly.
-                        copyAssets(context, fileName, outFileName + fileName + "/");
+                        // Subfolder paths are joined through File, so outFileName need not end in "/".
+                        copyAssets(context, fileName, new File(dir, fileName).getPath());
                     } else {
-                        copyAssets(context, inFileName + "/" + fileName, outFileName + fileName + "/");
+                        copyAssets(context, inFileName + "/" + fileName, new File(dir, fileName).getPath());
                     }
                 }
             } catch (IOException e) {

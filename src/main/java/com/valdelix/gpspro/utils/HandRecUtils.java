@@ -121,11 +121,10 @@ public class HandRecUtils {
                     outputStream.close();
                 } else {    // 如果是文件夹
                     if (fromAssetPath.length() == 0) {
-                        // Subfolder paths are joined without a separator, so toPath must already
-                        // end in "/".
-                        copyAssets(context, fileName, toPath + fileName + "/");
+                        // Subfolder paths are joined through File, so toPath need not end in "/".
+                        copyAssets(context, fileName, new File(dir, fileName).getPath());
                     } else {
-                        copyAssets(context, fromAssetPath + "/" + fileName, toPath + fileName + "/");
+                        copyAssets(context, fromAssetPath + "/" + fileName, new File(dir, fileName).getPath());
                     }
                 }
             } catch (FileNotFoundException e) {
