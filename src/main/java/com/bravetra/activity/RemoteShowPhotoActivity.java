@@ -275,11 +275,12 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
     }
 
     private void download() {
+        final AlbumBean bean = nowAlbumBean;
         if (UsbTransportManager.getInstance().isStart()) {
             LogUtils.d("nowIndex", nowIndex);
             UsbPhotoManager.getInstance().downloadImage(nowIndex);
             // The listener is registered after downloadImage() has already been called; it stays
-            // on the shared manager and still refers to this activity's nowAlbumBean.
+            // on the shared manager and still refers to the bean this download started on.
             UsbPhotoManager.getInstance().setOnUsbDownloadListener(new OnUsbDownloadListener() {
                 @Override
                 public void onProgress(int progress) {
@@ -291,16 +292,15 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(File file) {
                     LogUtils.i("DOWNLOAD_COMPLETE");
-                    // The bean that was current when the callback runs is the one marked, so
-                    // paging during a download changes which photo gets the file.
-                    nowAlbumBean.setFile(file);
-                    nowAlbumBean.setDownload(true);
+                    // The bean that was current when the download started is the one marked,
+                    // so paging during a download does not change which photo gets the file.
+                    bean.setFile(file);
+                    bean.setDownload(true);
                     if (downloadDialog != null) {
                         downloadDialog.dismiss();
                     }
                     downloadDialog = null;
-                    // This check always takes the first branch, because setDownload(true) has just
-                    // run.
+                    // The button follows the photo now shown, which may not be the one downloaded.
                     if (nowAlbumBean.isDownload()) {
                         downloadBtn.setImageResource(R.drawable.ic_remote_downloaded);
                     } else {
@@ -312,7 +312,7 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
                     RemotePhotoFragment.notifyDataSetChanged();
                     // The new file is registered with the media database so it appears in other
                     // gallery views.
-                    FileUtils.refreshDatabase(nowAlbumBean.getFile().getPath());
+                    FileUtils.refreshDatabase(bean.getFile().getPath());
                 }
 
                 @Override
@@ -326,7 +326,7 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
                 }
             });
         } else {
-            PhotoFtpClient.downloadSourceFile(nowAlbumBean.getFtpName(), new BaseFtpClient.OnDownloadListener() {
+            PhotoFtpClient.downloadSourceFile(bean.getFtpName(), new BaseFtpClient.OnDownloadListener() {
                 @Override
                 public void onProgress(int progress) {
                     downloadDialog.setProgress(progress);
@@ -335,16 +335,20 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(File file) {
                     LogUtils.i("DOWNLOAD_COMPLETE");
-                    nowAlbumBean.setFile(file);
-                    nowAlbumBean.setDownload(true);
+                    bean.setFile(file);
+                    bean.setDownload(true);
                     if (downloadDialog != null) {
                         downloadDialog.dismiss();
                     }
                     downloadDialog = null;
-                    downloadBtn.setImageResource(R.drawable.ic_remote_downloaded);
+                    if (nowAlbumBean.isDownload()) {
+                        downloadBtn.setImageResource(R.drawable.ic_remote_downloaded);
+                    } else {
+                        downloadBtn.setImageResource(R.drawable.ic_remote_download);
+                    }
                     showDownloadSuccessToast();
                     RemotePhotoFragment.notifyDataSetChanged();
-                    FileUtils.refreshDatabase(nowAlbumBean.getFile().getPath());
+                    FileUtils.refreshDatabase(bean.getFile().getPath());
                 }
 
                 @Override

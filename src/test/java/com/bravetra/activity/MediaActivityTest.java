@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bravetra.R;
 import com.bravetra.entity.AlbumBean;
@@ -52,6 +53,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -180,10 +182,12 @@ public class MediaActivityTest {
     @Test
     public void remotePhotosAndVideosAreListedWithThumbnailsAndDownloadedOverFtp() throws Exception {
         File root = tmp.newFolder("card");
-        String[][] names = {{"picture", "P1.jpg"}, {"video", "V1.mp4"}};
+        String[][] names = {{"picture", "P1.jpg", "P2.jpg"}, {"video", "V1.mp4", "V2.mp4"}};
         for (String[] name : names) {
-            write(new File(root, name[0] + "/" + name[1]), "source " + name[1]);
-            write(new File(root, name[0] + "/" + name[1].substring(0, 2) + ".thm"), "thumb " + name[1]);
+            for (int k = 1; k < 3; k++) {
+                write(new File(root, name[0] + "/" + name[k]), "source " + name[k]);
+                write(new File(root, name[0] + "/" + name[k].substring(0, 2) + ".thm"), "thumb " + name[k]);
+            }
         }
         DroneFtp ftp = new DroneFtp(root, 0);
         try {
@@ -196,10 +200,11 @@ public class MediaActivityTest {
             List<?>[] beans = {RemotePhotoFragment.getAlbumBeans(), RemoteVideoFragment.getAlbumBeans()};
             Class<? extends Activity>[] viewers = new Class[]{RemoteShowPhotoActivity.class, RemoteShowVideoActivity.class};
             for (int i = 0; i < 2; i++) {
-                RecyclerView list = tab(activity, i + 2, 1);
-                AlbumBean bean = (AlbumBean) beans[i].get(0);
-                assertEquals(names[i][1], bean.getFtpName());
-                assertEquals("thumb " + names[i][1], new String(Files.readAllBytes(bean.getThumbnail().toPath())));
+                RecyclerView list = tab(activity, i + 2, 2);
+                AlbumBean bean = (AlbumBean) beans[i].get(0), other = (AlbumBean) beans[i].get(1);
+                String name = bean.getFtpName();
+                assertEquals(Set.of(names[i][1], names[i][2]), Set.of(name, other.getFtpName()));
+                assertEquals("thumb " + name, new String(Files.readAllBytes(bean.getThumbnail().toPath())));
                 assertFalse(bean.isDownload());
 
                 cell(list, 0, 0).performClick();
@@ -208,8 +213,14 @@ public class MediaActivityTest {
                 Activity viewer = Robolectric.buildActivity(viewers[i], intent).setup().get();
                 ImageButton downloadBtn = viewer.findViewById(R.id.download_btn);
                 downloadBtn.performClick();
+                // the user pages on while it downloads: the file still goes to the item it started on
+                ViewPager pager = viewer.findViewById(R.id.content_vp);
+                pager.setCurrentItem(1, false);
                 await(bean::isDownload);
-                assertArrayEquals(("source " + names[i][1]).getBytes(), Files.readAllBytes(new File(dir, names[i][1]).toPath()));
+                assertFalse(other.isDownload());
+                assertEquals(R.drawable.ic_remote_download, shadowOf(downloadBtn.getDrawable()).getCreatedFromResId());
+                assertArrayEquals(("source " + name).getBytes(), Files.readAllBytes(new File(dir, name).toPath()));
+                pager.setCurrentItem(0, false);
                 assertEquals(R.drawable.ic_remote_downloaded, shadowOf(downloadBtn.getDrawable()).getCreatedFromResId());
             }
         } finally {
