@@ -44,6 +44,7 @@ import com.valdelix.baselibrary.log.RCLogUtils;
 import com.valdelix.baselibrary.model.ConfigureInfo;
 import com.valdelix.baselibrary.model.DroneEnum;
 import com.valdelix.baselibrary.model.PlayInfo;
+import com.valdelix.baselibrary.model.SwitchType;
 import com.valdelix.baselibrary.thread.UdpHeartbeat;
 import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
@@ -651,13 +652,13 @@ public class BaseApplication extends Application {
 
         } else if (signHex.startsWith("70686f746f")) {
             if (analysisListener != null) {
-                analysisListener.data(2008, null);
+                analysisListener.data(SwitchType.NOTIFY_REMOTE_PHOTO, null);
             }
 
         } else if (signHex.startsWith("7265636f7264"))
         {
             if (analysisListener != null) {
-                analysisListener.data(2009, null);
+                analysisListener.data(SwitchType.NOTIFY_REMOTE_RECORD, null);
             }
         } else if (signHex.startsWith("56322e")) {
             PlayInfo.firVersion = ObjectUtils.hexStringToString(signHex);
@@ -711,24 +712,24 @@ public class BaseApplication extends Application {
         } else if (signHex.contains("456e6f207364636172640a")) { //无TF卡
             EXIST_CARD = false;
             if (analysisListener != null) {
-                analysisListener.data(2019, null);
+                analysisListener.data(SwitchType.NOTIFY_TF_NO_CARD, null);
             }
         } else if (signHex.contains("45544620636172640a")) { //存在TF卡
             EXIST_CARD = true;
             if (analysisListener != null) {
-                analysisListener.data(2018, null);
+                analysisListener.data(SwitchType.NOTIFY_TF_EXIST_CARD, null);
             }
         } else if (signHex.startsWith("626567696e20666f726d6174")) {
             if (analysisListener != null) {
-                analysisListener.data(2020, null);
+                analysisListener.data(SwitchType.NOTIFY_TF_FORMAT_BEGIN, null);
             }
         } else if (signHex.startsWith("666f726d61742066696e6973686564")) {
             if (analysisListener != null) {
-                analysisListener.data(2021, null);
+                analysisListener.data(SwitchType.NOTIFY_TF_FORMAT_FINISHED, null);
             }
         } else if (signHex.startsWith("6e6f2063617264")) {
             if (analysisListener != null) {
-                analysisListener.data(2019, null);
+                analysisListener.data(SwitchType.NOTIFY_TF_NO_CARD, null);
             }
         } else if (signHex.startsWith("74696d656f6b")) { //timeok
             LogUtils.d("收到 timeok");
@@ -739,12 +740,12 @@ public class BaseApplication extends Application {
                 TF_CARD_REMAIN_SPACE = 0;
                 TF_CARD_TOTAL_SPACE = 0;
                 if (analysisListener != null) {
-                    analysisListener.data(2019, null);
+                    analysisListener.data(SwitchType.NOTIFY_TF_NO_CARD, null);
                 }
             } else if (data[3] == 0x00 && data[4] == 0x01 && data[5] == 0x01
                     || data[3] == 0x00 && data[4] == 0x01 && data[5] == 0x02) {
                 if (analysisListener != null) {
-                    analysisListener.data(2024, null);
+                    analysisListener.data(SwitchType.NOTIFY_TF_FORMAT, null);
                 }
 
             } else if (data[3] == 0x00 && data[4] == 0x01 && data[5] == 0x03) { //有TF卡
@@ -760,27 +761,27 @@ public class BaseApplication extends Application {
                     TF_CARD_TOTAL_SPACE = ObjectUtils.byteArrayToInt(new byte[]{0x00, data[9], data[10], data[11]}); // 总空间
                 }
                 if (analysisListener != null) {
-                    analysisListener.data(2018, null);
+                    analysisListener.data(SwitchType.NOTIFY_TF_EXIST_CARD, null);
                 }
             } else if (data[3] == 0x00 && data[4] == 0x01 && data[5] == 0x04) {
                 TF_CARD_REMAIN_SPACE = 0;
                 TF_CARD_TOTAL_SPACE = 0;
                 if (analysisListener != null) {
-                    analysisListener.data(2023, null);
+                    analysisListener.data(SwitchType.NOTIFY_TF_NEED_PLUG, null);
                 }
             } else if (data[3] == 0x00 && data[4] == 0x02 && data[5] == 0x00) {
                 if (analysisListener != null) {
-                    analysisListener.data(2020, null);
+                    analysisListener.data(SwitchType.NOTIFY_TF_FORMAT_BEGIN, null);
                 }
 
             } else if (data[3] == 0x00 && data[4] == 0x02 && data[5] == 0x01) {
                 if (analysisListener != null) {
-                    analysisListener.data(2022, null);
+                    analysisListener.data(SwitchType.NOTIFY_TF_FORMAT_FAIL, null);
                 }
 
             } else if (data[3] == 0x00 && data[4] == 0x02 && data[5] == 0x02) {
                 if (analysisListener != null) {
-                    analysisListener.data(2021, null);
+                    analysisListener.data(SwitchType.NOTIFY_TF_FORMAT_FINISHED, null);
                 }
 
             } else if (data[3] == 0x33 && data[4] == 0x16 && data[5] == 0x00) {
@@ -815,7 +816,7 @@ public class BaseApplication extends Application {
             }
             LogUtils.d("udp切换到主镜头", PlayInfo.deviceId);
             if (analysisListener != null) {
-                analysisListener.data(2026, null);
+                analysisListener.data(SwitchType.NOTIFY_SWITCH_CAMERA_MAIN, null);
             }
         } else if (signHex.startsWith("0b01")) {
             PlayInfo.cameraIndex = 1;
@@ -824,7 +825,7 @@ public class BaseApplication extends Application {
             }
             LogUtils.d("udp切换到副镜头", PlayInfo.deviceId);
             if (analysisListener != null) {
-                analysisListener.data(2027, null);
+                analysisListener.data(SwitchType.NOTIFY_SWITCH_CAMERA_SUB, null);
             }
         } else if (HisiCommandHelper.isHisiData(data)) {
             // data[4] holds the Hisi action. Action 0x03 also ends the repeating time sync, just
@@ -841,15 +842,15 @@ public class BaseApplication extends Application {
 
             if (action == (byte) 0xA0) {
                 if (analysisListener != null) {
-                    analysisListener.data(2028, data);
+                    analysisListener.data(SwitchType.NOTIFY_TARGET_DETECTION, data);
                 }
             } else if (action == (byte) 0xA1) {
                 if (analysisListener != null) {
-                    analysisListener.data(2029, data);
+                    analysisListener.data(SwitchType.NOTIFY_TARGET_TRACK, data);
                 }
             } else if (action == (byte) 0xA2) {
                 if (analysisListener != null) {
-                    analysisListener.data(2030, data);
+                    analysisListener.data(SwitchType.NOTIFY_DEPTH_INFO, data);
                 }
             }
         }
@@ -862,11 +863,11 @@ public class BaseApplication extends Application {
         String signHex = ObjectUtils.bytesToHexString(data);
         if (signHex.startsWith("70686f746f")) {
             if (analysisListener != null) {
-                analysisListener.data(2008, null);
+                analysisListener.data(SwitchType.NOTIFY_REMOTE_PHOTO, null);
             }
         } else if (signHex.startsWith("7265636f7264")) {
             if (analysisListener != null) {
-                analysisListener.data(2009, null);
+                analysisListener.data(SwitchType.NOTIFY_REMOTE_RECORD, null);
             }
         } else if (signHex.startsWith("6e6f6163740d0a")) {
             // 忽略
@@ -877,7 +878,7 @@ public class BaseApplication extends Application {
             // ignored until a stop signal clears it.
             if (!mRemoteRecord) {
                 if (analysisListener != null) {
-                    analysisListener.data(2010, null);
+                    analysisListener.data(SwitchType.NOTIFY_REMOTE_RECORD_START, null);
                 }
                 mRemoteRecord = true;
             }
@@ -885,7 +886,7 @@ public class BaseApplication extends Application {
         {
             if (mRemoteRecord) {
                 if (analysisListener != null) {
-                    analysisListener.data(2011, null);
+                    analysisListener.data(SwitchType.NOTIFY_REMOTE_RECORD_STOP, null);
                 }
                 mRemoteRecord = false;
             }
@@ -894,7 +895,7 @@ public class BaseApplication extends Application {
             // 同一信号重复上报时只通知一次
             if (!"phot1".equals(strShotName)) {
                 if (analysisListener != null) {
-                    analysisListener.data(2008, null);
+                    analysisListener.data(SwitchType.NOTIFY_REMOTE_PHOTO, null);
                 }
             }
             // Set even when no event fires, so the next different shot name is the one that
@@ -904,7 +905,7 @@ public class BaseApplication extends Application {
         {
             if (!"phot2".equals(strShotName)) {
                 if (analysisListener != null) {
-                    analysisListener.data(2008, null);
+                    analysisListener.data(SwitchType.NOTIFY_REMOTE_PHOTO, null);
                 }
             }
             strShotName = "phot2";
@@ -1164,7 +1165,7 @@ public class BaseApplication extends Application {
         stopWifiScan();
         LogManager.getInstance().addLog("connected wifi");
         if (analysisListener != null) {
-            analysisListener.data(2015, null);
+            analysisListener.data(SwitchType.NOTIFY_WIFI_CONNECTED, null);
         }
 
         if (socketClient != null) {
@@ -1209,11 +1210,11 @@ public class BaseApplication extends Application {
         // device type again. The listener receives 2016 and then 2013.
         PlayInfo.initConfigure();
         if (analysisListener != null) {
-            analysisListener.data(2016, null);
+            analysisListener.data(SwitchType.NOTIFY_WIFI_DISCONNECTED, null);
         }
 
         if (analysisListener != null) {
-            analysisListener.data(2013, null);
+            analysisListener.data(SwitchType.NOTIFY_DEVICE_DISCONNECTED, null);
         }
 
         if (socketClient != null) {
@@ -1338,7 +1339,7 @@ public class BaseApplication extends Application {
                 case 2703: {
                     socketClient.connect();
                     if (analysisListener != null) {
-                        analysisListener.data(2025, null);
+                        analysisListener.data(SwitchType.NOTIFY_TCP_RECONNECT, null);
                     }
                 }
                 break;
@@ -1430,7 +1431,7 @@ public class BaseApplication extends Application {
                     UsbTransportManager.getInstance().start();
                     UsbTransportManager.getInstance().setCallBackHandler(mHandler);
                     if (analysisListener != null) {
-                        analysisListener.data(2014, null);
+                        analysisListener.data(SwitchType.NOTIFY_DEVICE_CONNECTED, null);
                     }
                     mHandler.postDelayed(checkDevType, 100);
                 } else {
@@ -1446,10 +1447,10 @@ public class BaseApplication extends Application {
                 PlayInfo.initConfigure();
                 onUsbDisconnected();
                 if (analysisListener != null) {
-                    analysisListener.data(2012, null);
+                    analysisListener.data(SwitchType.NOTIFY_USB_DISCONNECTED, null);
                 }
                 if (analysisListener != null) {
-                    analysisListener.data(2013, null);
+                    analysisListener.data(SwitchType.NOTIFY_DEVICE_DISCONNECTED, null);
                 }
                 if (socketClient != null) {
                     socketClient.close();

@@ -385,7 +385,7 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
         @Override
         public void onSuccess() {
             onPressFly(true);
-            mHandler.sendEmptyMessageDelayed(3005, 1000);
+            mHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_FLY, 1000);
         }
     };
     SlidePopupView.OnUnLockListener onTurnBackListener = new SlidePopupView.OnUnLockListener() {
@@ -398,7 +398,7 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
         @Override
         public void onSuccess() {
             onPressLanding(true);
-            mHandler.sendEmptyMessageDelayed(3006, 1000);
+            mHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_LAND, 1000);
         }
     };
     SlidePopupView.OnUnLockListener onGestureListener = () -> {
@@ -688,7 +688,7 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
                 break;
             case UNLOCK:
                 onPressUnlock(true);
-                mHandler.sendEmptyMessageDelayed(3014, 1000);
+                mHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_UNLOCK, 1000);
                 break;
             case ROCKER:
                 isRocker = !isRocker;
@@ -873,7 +873,7 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
                 break;
             case R.id.btn_lock:
                 onPressUnlock(true);
-                mHandler.sendEmptyMessageDelayed(3014, 1000);
+                mHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_UNLOCK, 1000);
                 break;
             case R.id.btn_zoom:
                 // The pan offset starts at zero each time zoom is opened or closed.
@@ -1040,13 +1040,13 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
                     onShootVideo(false);
                 }
                 break;
-            case 2016:
+            case SwitchType.NOTIFY_WIFI_DISCONNECTED:
                 if (isShoot) {
                     isShoot = false;
                     onShootVideo(false);
                 }
                 break;
-            case 2018:
+            case SwitchType.NOTIFY_TF_EXIST_CARD:
                 tvSd.setVisibility(View.VISIBLE);
                 tvSd.setTextColor(Color.WHITE);
                 // Space values are divided by 1024 for display. For example, 30720 gives "30.00G".
@@ -1063,7 +1063,7 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
                 isTFState = true;
                 mHandler.sendEmptyMessage(60006);
                 break;
-            case 2019:
+            case SwitchType.NOTIFY_TF_NO_CARD:
                 if (isTfShowTip) {
                     Toast.makeText(this, R.string.tf_not_card, Toast.LENGTH_SHORT).show();
                     isTfShowTip = false;
@@ -1075,7 +1075,7 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
                     tvSd.setText(R.string.tf_not_card);
                 }
                 break;
-            case 2024:
+            case SwitchType.NOTIFY_TF_FORMAT:
                 if (isTfShowTip) {
                     Toast.makeText(this, R.string.tf_please_format, Toast.LENGTH_SHORT).show();
                     isTfShowTip = false;
@@ -1087,7 +1087,7 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
                 tvSd.setTextColor(Color.RED);
                 tvSd.setText(R.string.tf_need_format);
                 break;
-            case 2020:
+            case SwitchType.NOTIFY_TF_FORMAT_BEGIN:
                 // Only one loading popup is kept, and 2021 or 2022 with 60008 clears it.
                 // isTfSFormat makes sure format results are only shown after this popup has
                 // appeared.
@@ -1098,19 +1098,19 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
                     isTfSFormat = true;
                 }
                 break;
-            case 2021:
+            case SwitchType.NOTIFY_TF_FORMAT_FINISHED:
                 if (isTfSFormat) {
                     mHandler.sendEmptyMessage(60008);
                     mHandler.sendEmptyMessage(60009);
                 }
                 break;
-            case 2022:
+            case SwitchType.NOTIFY_TF_FORMAT_FAIL:
                 if (isTfSFormat) {
                     mHandler.sendEmptyMessage(60008);
                     mHandler.sendEmptyMessage(60010);
                 }
                 break;
-            case 2023:
+            case SwitchType.NOTIFY_TF_NEED_PLUG:
                 tvSd.setVisibility(View.VISIBLE);
                 tvSd.setText(R.string.tf_card_plugged);
                 tvSd.setTextColor(Color.RED);
@@ -1160,7 +1160,7 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
 
     protected void onPressTurnBack() {
         onPressTurnBack(true);
-        mHandler.sendEmptyMessageDelayed(3015, 1000);
+        mHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_REVESER, 1000);
     }
 
     protected void onPressTurnBack(boolean status) {
@@ -1266,7 +1266,7 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
 
         if (isFigure) {
             isFigure = false;
-            mHandler.sendEmptyMessage(3004);
+            mHandler.sendEmptyMessage(SwitchType.NOTIFY_HIDE_BG);
         }
     }
 
@@ -1319,7 +1319,7 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
                             break;
                     }
                     break;
-                case 3014:
+                case SwitchType.NOTIFY_UNLOCK:
                     onPressUnlock(false);//延时关闭这个功能
                     break;
                 case 5:
@@ -1338,13 +1338,13 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
                     mMorePopupView.setUiSelected(MoreType.FOLLOW, false);
                     onPressFollow(false);//延时关闭这个功能
                     break;
-                case 3005:
+                case SwitchType.NOTIFY_TO_FLY:
                     onPressFly(false);//延时关闭这个功能
                     break;
-                case 3006:
+                case SwitchType.NOTIFY_TO_LAND:
                     onPressLanding(false);//延时关闭这个功能
                     break;
-                case 3015:
+                case SwitchType.NOTIFY_TO_REVESER:
                     onPressTurnBack(false);
                     break;
                 // Clicking the shoot button routes the gesture through the same throttled path as
@@ -1356,7 +1356,7 @@ public class BaseControlActivity extends BasePlayActivity implements View.OnClic
                     break;
                 // Sent once, on the first decoded frame. It fades the placeholder background from
                 // alpha 255 to 0 over 1500 ms so the video shows through.
-                case 3004:
+                case SwitchType.NOTIFY_HIDE_BG:
                     final Drawable drawable = mGlFrameLayout.getBackground();
                     ValueAnimator valueAnimator = ValueAnimator.ofInt(255, 0);
                     valueAnimator.setDuration(1500);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.valdelix.base_map.LngLat;
+import com.valdelix.baselibrary.model.SwitchType;
 import com.valdelix.baselibrary.utils.ViewUtils;
 import com.valdelix.gpspro.R;
 import com.valdelix.gpspro.app.MyApplication;
@@ -127,7 +128,7 @@ public class VisonActivity extends BaseControlActivity {
                         onPressTurnBack(true);
                         // Cancelling return home re-sends the toggle, then posts message 3015
                         // after 1 s for the base class to handle.
-                        mHandler.sendEmptyMessageDelayed(3015, 1000);
+                        mHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_REVESER, 1000);
                         break;
                 }
             }
