@@ -238,19 +238,21 @@ public class RemoteShowPhotoActivity extends AppCompatActivity {
                 }
             }
         } else {
-            PhotoFtpClient.deleteFile(nowAlbumBean.getFtpName(), new BaseFtpClient.OnDeleteListener() {
+            // The photo the user confirmed is the one removed, even if the pager moved on meanwhile.
+            final AlbumBean bean = nowAlbumBean;
+            PhotoFtpClient.deleteFile(bean.getFtpName(), new BaseFtpClient.OnDeleteListener() {
                 @Override
                 public void onSuccess() {
-                    if (nowAlbumBean.getFile() != null) {
-                        nowAlbumBean.getFile().delete();
+                    if (bean.getFile() != null) {
+                        bean.getFile().delete();
                     }
-                    if (nowAlbumBean.getThumbnail() != null) {
-                        nowAlbumBean.getThumbnail().delete();
+                    if (bean.getThumbnail() != null) {
+                        bean.getThumbnail().delete();
                     }
-                    RemotePhotoFragment.removeData(nowAlbumBean);
+                    RemotePhotoFragment.removeData(bean);
                     if (RemotePhotoFragment.getAlbumBeans().isEmpty()) {
                         finish();
-                    } else {
+                    } else if (!isDestroyed()) { // a closed viewer has nothing to show, removeData updated the lists
                         adapter.notifyDataSetChanged();
                         // the last item was removed: step back to the new last one
                         if (nowIndex >= RemotePhotoFragment.getAlbumBeans().size()) {

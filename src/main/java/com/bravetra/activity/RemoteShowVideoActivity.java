@@ -258,19 +258,21 @@ public class RemoteShowVideoActivity extends AppCompatActivity {
                 }
             }
         } else {
-            VideoFtpClient.deleteFile(nowAlbumBean.getFtpName(), new BaseFtpClient.OnDeleteListener() {
+            // The video the user confirmed is the one removed, even if the pager moved on meanwhile.
+            final AlbumBean bean = nowAlbumBean;
+            VideoFtpClient.deleteFile(bean.getFtpName(), new BaseFtpClient.OnDeleteListener() {
                 @Override
                 public void onSuccess() {
-                    if (nowAlbumBean.getFile() != null) {
-                        nowAlbumBean.getFile().delete();
+                    if (bean.getFile() != null) {
+                        bean.getFile().delete();
                     }
-                    if (nowAlbumBean.getThumbnail() != null) {
-                        nowAlbumBean.getThumbnail().delete();
+                    if (bean.getThumbnail() != null) {
+                        bean.getThumbnail().delete();
                     }
-                    RemoteVideoFragment.removeData(nowAlbumBean);
+                    RemoteVideoFragment.removeData(bean);
                     if (RemoteVideoFragment.getAlbumBeans().isEmpty()) {
                         finish();
-                    } else {
+                    } else if (!isDestroyed()) { // a closed viewer has nothing to show, removeData updated the lists
                         adapter.notifyDataSetChanged();
                         // the deleted item may have been the last one
                         if (nowIndex >= RemoteVideoFragment.getAlbumBeans().size()) {

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -210,7 +212,8 @@ public class MediaActivityTest {
                 cell(list, 0, 0).performClick();
                 Intent intent = shadowOf(activity).getNextStartedActivity();
                 assertEquals(viewers[i].getName(), intent.getComponent().getClassName());
-                Activity viewer = Robolectric.buildActivity(viewers[i], intent).setup().get();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(viewers[i], intent).setup();
+                Activity viewer = controller.get();
                 ImageButton downloadBtn = viewer.findViewById(R.id.download_btn);
                 downloadBtn.performClick();
                 // the user pages on while it downloads: the file still goes to the item it started on
@@ -222,6 +225,16 @@ public class MediaActivityTest {
                 assertArrayEquals(("source " + name).getBytes(), Files.readAllBytes(new File(dir, name).toPath()));
                 pager.setCurrentItem(0, false);
                 assertEquals(R.drawable.ic_remote_downloaded, shadowOf(downloadBtn.getDrawable()).getCreatedFromResId());
+                // it is deleted, and the user pages on and closes the viewer before the card answers
+                viewer.findViewById(R.id.delete_btn).performClick();
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(getMainLooper()).idle();
+                pager.setCurrentItem(1, false);
+                controller.pause().stop().destroy();
+                List<?> left = beans[i];
+                await(() -> left.size() == 1);
+                assertEquals(other, left.get(0));
+                assertFalse(new File(root, names[i][0] + "/" + name).exists() || new File(dir, name).exists());
             }
         } finally {
             ftp.stop();
