@@ -155,8 +155,7 @@ public class PlayInfo {
     /**
      * Call only after firVersion and deviceId or deviceType are set. A non-zero deviceId wins, for
      * example firVersion "1.0" with deviceId 13 gives "1.0_13X". With deviceId 0 and deviceType
-     * null, the switch throws NullPointerException. A type with no case, such as UDP_2K, leaves
-     * firmwareVer unchanged.
+     * null, the switch throws NullPointerException. Each device type has a case.
      */
     public static void setFirmwareVer() {
         if (deviceId != 0) {
@@ -228,6 +227,9 @@ public class PlayInfo {
                     break;
                 case Mr100_8801_1920_1920:
                     firmwareVer = firVersion + "_3_05";
+                    break;
+                case Mr100_8801_1920_1280:
+                    firmwareVer = firVersion + "_3_06";
                     break;
                 case UDP_2K:
                     firmwareVer = firVersion + "_40";

@@ -165,6 +165,9 @@ public class BaseApplicationTest {
         assertEquals(PlayInfo.DeviceType.UDP_720, PlayInfo.deviceType);
         udp(hex("V2.1.8"));
         assertEquals(PlayInfo.TransportMode.UDP, PlayInfo.transportMode); // UDP_720 before V2.1.9
+        udp(hex("Mr100_8801_1920_1280"));
+        udp(hex("V2.0.1"));
+        assertEquals("V2.0.1_3_06", PlayInfo.firmwareVer);
         // 11-byte form: id in bytes 9-10; a GK chip means H265, but ids 59 and 61 stay H264
         udp("aaff0700c83c00031e003b");
         assertEquals(59, PlayInfo.deviceId);
