@@ -172,6 +172,20 @@ public class AppHost implements Closeable {
         }
     }
 
+    /** The user leaves the app from the screen on top (away), or comes back to it, as with the home key. */
+    public void away(boolean away) {
+        ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+        if (away) {
+            c.pause();
+            surfaces(c.get().getWindow().getDecorView(), false);
+            c.stop();
+        } else {
+            c.restart().resume();
+            surfaces(c.get().getWindow().getDecorView(), true);
+        }
+        step();
+    }
+
     /** Makes (up) or takes away each SurfaceView's surface, as the system does when a screen shows or stops. */
     private static void surfaces(View v, boolean up) {
         if (v instanceof SurfaceView) {

@@ -60,6 +60,12 @@ public class LauncherActivityTest {
         host.launch();
         host.waitFor(HintInfoActivity.class);
         assertEquals("HC7277FX", MyApplication.lgDroneType);
+        // the FX guide's sender (empty payloads) stops while the user is away and goes on when they come back
+        host.away(true);
+        Thread.sleep(200);
+        long before = empty();
+        host.away(false);
+        host.waitUntil("the guide's commands again", () -> empty() > before + 5);
         host.tap(R.id.next_text);
         assertEquals(host.top().getString(R.string.text_level_cali), ((TextView) host.top().findViewById(R.id.level_cali)).getText().toString());
         host.tap(R.id.skip);
@@ -68,19 +74,25 @@ public class LauncherActivityTest {
         sent(0x68, 0x01);
     }
 
-    /** A LanGuang drone not of the FX type gets its own screen from the guide, by Skip and by Start flying. */
+    /** A LanGuang drone not of the FX type gets its own screen from the guide, by Skip and by Start flying; a level calibration is sent. */
     @Test
     public void nonFxLanGuangDroneGetsItsOwnScreenFromTheGuide() throws Exception {
-        for (int[] taps : new int[][]{{R.id.next_text, R.id.skip}, {R.id.next_text, R.id.next_text, R.id.next_text}}) {
+        for (int[] taps : new int[][]{{R.id.next_text, R.id.level_cali, R.id.skip}, {R.id.next_text, R.id.next_text, R.id.next_text}}) {
             host = new AppHost("LAN_GUANG");
             host.drone.fc.lgModel = "HC7361HM";
             host.launch();
             host.waitFor(HintInfoActivity.class);
             for (int id : taps) host.tap(id);
             host.waitFor(LanGuangActivity.class);
+            if (taps[1] == R.id.level_cali) host.waitUntil("the level calibration's commands", () -> empty() > 0);
             host.close();
             host = null;
         }
+    }
+
+    /** The guide's commands: their payloads are empty. */
+    private long empty() {
+        return host.drone.received().stream().filter(c -> c.bytes.length == 0).count();
     }
 
     @Test

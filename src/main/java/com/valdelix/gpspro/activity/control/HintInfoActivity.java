@@ -143,6 +143,11 @@ public class HintInfoActivity extends BaseActivity implements AnalysisListener {
                     myHandler.sendEmptyMessageDelayed(460, 1000);
                 } else {
                     isCali = true;
+                    // The LanGuang sender stops after its 20 rounds, so each press starts a new one.
+                    if (!HyDroneType.isFx()) {
+                        mSendLgControlThread = new SendLgControlThread();
+                        mSendLgControlThread.start();
+                    }
                     //开启超时判断
                     myHandler.sendEmptyMessageDelayed(460, 1000);
                 }
@@ -367,6 +372,16 @@ public class HintInfoActivity extends BaseActivity implements AnalysisListener {
         super.onDestroy();
         if (mCompleteDialog != null) {
             mCompleteDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop cancelled the fx sender, the one that runs for the whole screen.
+        if (HyDroneType.isFx()) {
+            mSendHyControlThread = new SendHyControlThread();
+            mSendHyControlThread.start();
         }
     }
 
