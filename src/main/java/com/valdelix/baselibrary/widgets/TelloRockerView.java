@@ -71,6 +71,7 @@ public class TelloRockerView extends View {
             typedArray.recycle();
         } else {
             rockerSize = ViewUtils.dp2px(context, 120);
+            ballSize = ViewUtils.dp2px(context, 40);
         }
 
         bgBmp = BitmapUtils.resize(bgBmp, rockerSize, rockerSize);
@@ -90,10 +91,13 @@ public class TelloRockerView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawBitmap(bgBmp, centerLocation[0] - rockerSize / 2, centerLocation[1] - rockerSize / 2, null);
+        // Each image is optional (a view made in code has none), so a missing one is not drawn.
+        if (bgBmp != null)
+            canvas.drawBitmap(bgBmp, centerLocation[0] - rockerSize / 2, centerLocation[1] - rockerSize / 2, null);
         if (angleBmp != null)
             canvas.drawBitmap(angleBmp, centerLocation[0] - angleImageSize / 2, centerLocation[1] - angleImageSize / 2, null);
-        canvas.drawBitmap(ballBmp, ballLocation[0] - ballSize / 2, ballLocation[1] - ballSize / 2, null);
+        if (ballBmp != null)
+            canvas.drawBitmap(ballBmp, ballLocation[0] - ballSize / 2, ballLocation[1] - ballSize / 2, null);
     }
 
     @Override
